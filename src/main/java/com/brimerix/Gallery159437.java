@@ -55,7 +55,7 @@ public class Gallery159437 extends AndromoActivity implements ItemClickListener 
      * This is evaluated once at class load and shared with the static
      * PhotoAdapter.ThumbnailHolder, which decides from it whether to offer the context menu.
      */
-    private static boolean wallpaperSupported = !DeviceInfo.isWallpaperDisabled();
+    private static boolean wallpaperSupported = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareSupported = true;
 	private static AndromoActivity.ThemeChecker parentResolver = new AndromoActivity.ThemeChecker();
 
@@ -314,7 +314,7 @@ public class Gallery159437 extends AndromoActivity implements ItemClickListener 
 		if (wallpaperSupported) {
             // From Gingerbread on, or when WallpaperSupport prefers it, the image is handed to a
             // chooser. Otherwise the asset stream is written straight to the WallpaperManager.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersSetAsIntent()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersSetAsChooser()) {
             	launchSetAsIntent(index);
             } else {
             	String assetPath = getAssetPath(index);
@@ -374,8 +374,8 @@ public class Gallery159437 extends AndromoActivity implements ItemClickListener 
 			} catch (ActivityNotFoundException e) {
 				// When no app handles ACTION_ATTACH_DATA, use a custom handler if there is one.
 				// Otherwise set the wallpaper directly, as in the pre-Gingerbread path.
-				if (WallpaperSupport.hasCustomHandler()) {
-					WallpaperSupport.openCustomHandler(this);
+				if (WallpaperSupport.hasAlternative()) {
+					WallpaperSupport.showAlternative(this);
 				} else {
 					try {
 		                if (assetPath != "") {
@@ -455,7 +455,7 @@ public class Gallery159437 extends AndromoActivity implements ItemClickListener 
      */
     @Override
     protected boolean isParentReachable() {
-        return parentResolver.matchesTheme(this, "material");
+        return parentResolver.isParentReachable(this, "material");
     }
 
     /**

@@ -294,7 +294,7 @@ public class Gallery159598
 
 			// On Gingerbread and later, or when the chooser is preferred, the wallpaper goes
 			// through the "Set as" chooser. Otherwise the asset stream is written directly.
-			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperSupport.prefersChooser()) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperSupport.prefersSetAsChooser()) {
 
 				openSetAsDialog(position);
 
@@ -368,9 +368,9 @@ public class Gallery159598
 					} catch (ActivityNotFoundException e) {
 						// fall back to WallpaperSupport or WallpaperManager
 
-						if (WallpaperSupport.isAvailable()) {
+						if (WallpaperSupport.hasAlternative()) {
 
-							WallpaperSupport.open(this);
+							WallpaperSupport.showAlternative(this);
 
 						} else {
 
@@ -410,7 +410,7 @@ public class Gallery159598
 
 
 	@Override
-	public final void openPhotoDetail(int position) {
+	public final void onItemClick(int position) {
 
 		Class newActivity;
 		try {
@@ -424,7 +424,7 @@ public class Gallery159598
 			launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			launchIntent.putExtra("index_position", position);
 
-			ActivityLauncher.start(this, launchIntent);
+			ActivityLauncher.launch(this, launchIntent);
 
 		} catch (ClassNotFoundException e2) {
 			// fail silently
@@ -451,7 +451,7 @@ public class Gallery159598
 
 		// The configuration is read once per instance.
 		if (cachedConfig == -1) {
-			cachedConfig = AppSettings.getConfig(this);
+			cachedConfig = AppSettings.getThemeIndex(this);
 		}
 
 		setToolbarTitle(R.string.Gallery159598_activity_title);
@@ -502,7 +502,7 @@ public class Gallery159598
 		    recyclerView.setAdapter(photoAdapter);
 		}
 
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
 	}
 
@@ -518,7 +518,7 @@ public class Gallery159598
 	@Override
 	protected boolean isParentReachable() {
 
-		return navigationHelper.check(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 
@@ -700,7 +700,7 @@ public class Gallery159598
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 
@@ -819,7 +819,7 @@ public class Gallery159598
 					// The position can be -1 (NO_POSITION) if the holder was unbound before the
 					// click.
 					int position = getAdapterPosition();
-					clickListener.openPhotoDetail(position);
+					clickListener.onItemClick(position);
 				}
 
 			}

@@ -417,7 +417,7 @@ public class Gallery159613 extends AndromoActivity
          // Below API 9 without the chooser, the asset stream goes straight to WallpaperManager and
          // no file is copied.
          if (
-               Build.VERSION.SDK_INT < 9 && !WallpaperSupport.useChooser()) {
+               Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersSetAsChooser()) {
             String assetPath = getPhotoPath(index);
             if (assetPath != "") {
                try {
@@ -602,7 +602,7 @@ public class Gallery159613 extends AndromoActivity
       registerReceiver(wallpaperReceiver, filter);
       // -1 means not yet read; the mode is loaded from settings only once.
       if (layoutMode == -1) {
-         layoutMode = AppSettings.getLayoutMode(this);
+         layoutMode = AppSettings.getThemeIndex(this);
       }
       
       setToolbarTitle(R.string.Gallery159613_activity_title);
@@ -654,7 +654,7 @@ public class Gallery159613 extends AndromoActivity
          recyclerView.setAdapter(adapter);
       }
       
-      AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+      AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
    }
 
    @Override
@@ -667,7 +667,7 @@ public class Gallery159613 extends AndromoActivity
    public void onDelayedAdLoad() {
       super.onDelayedAdLoad();
       // Reloads the ad into the same container used in onCreate.
-      AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+      AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
    }
 
    @Override

@@ -343,7 +343,7 @@ public class Gallery159666 extends AndromoActivity implements
         // The chooser path is taken on Gingerbread and later, or when WallpaperSupport reports a
         // native chooser. Otherwise the asset stream is written straight to WallpaperManager.
         boolean nativeWallpaperChooserAvailable = !(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
-                || WallpaperSupport.hasNativeChooser();
+                || WallpaperSupport.prefersSetAsChooser();
         if (nativeWallpaperChooserAvailable) {
             setWallpaperViaChooser(photoIndex);
         } else {
@@ -397,8 +397,8 @@ public class Gallery159666 extends AndromoActivity implements
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException e) {
                     // the intent failed for some reason, so fall back if possible
-                    if (WallpaperSupport.canShowChooser()) {
-                        WallpaperSupport.showChooser(this);
+                    if (WallpaperSupport.hasAlternative()) {
+                        WallpaperSupport.showAlternative(this);
                     } else {
                         try {
                             if (assetFile != "") {
@@ -554,7 +554,7 @@ public class Gallery159666 extends AndromoActivity implements
         registerReceiver(wallpaperReceiver, wallpaperChangedFilter);
 
         // Get the lesson's position in the content list
-        if (contentIndex == -1)	contentIndex = AppSettings.getContentIndex(this);
+        if (contentIndex == -1)	contentIndex = AppSettings.getThemeIndex(this);
 
         setToolbarTitle(R.string.Gallery159666_activity_title);
 
@@ -609,14 +609,14 @@ public class Gallery159666 extends AndromoActivity implements
 
         // Load ads
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override

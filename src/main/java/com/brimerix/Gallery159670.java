@@ -112,7 +112,7 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
     
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isTheme(this, "material");
+        return themeHelper.isParentReachable(this, "material");
     }
     
     @Override
@@ -218,7 +218,7 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
                                     }
                                 }
                             };
-                            new AlertDialog.Builder(this).b(message).a(android.R.string.ok, listener).b(android.R.string.cancel, listener).c().show();
+                            new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         }
@@ -272,7 +272,7 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
             // From API 9 on, the image is always exported and offered through a "set as" chooser.
             // Setting the stream directly only happens below 9, when the attach intent is not
             // supported.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsAttachIntent()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersSetAsChooser()) {
                 attachWallpaperIntent(i);
             } else {
                 photoPath = getPhotoPath(i);
@@ -320,8 +320,8 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
                         // This runs when no activity handles the chooser. WallpaperSupport may
                         // take over; otherwise the asset is written with WallpaperManager
                         // directly.
-                        if (WallpaperSupport.usesFallbackHandler()) {
-                            WallpaperSupport.runFallbackHandler(this);
+                        if (WallpaperSupport.hasAlternative()) {
+                            WallpaperSupport.showAlternative(this);
                             return;
                         }
                         try {
@@ -493,7 +493,7 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
         registerReceiver(wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         // -1 marks the start position as not yet read.
         if (INITIAL_POSITION == -1) {
-            INITIAL_POSITION = AppSettings.getInitialPosition(this);
+            INITIAL_POSITION = AppSettings.getThemeIndex(this);
         }
         
         setToolbarTitle(R.string.Gallery159670_activity_title);
@@ -547,13 +547,13 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
         
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
     
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
     
     public static final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -114,7 +114,7 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 			// The tag records which asset path this view is waiting for. It is cleared when
 			// getBitmap hands back a drawable right away.
 			thumbnailHolder.thumbnail.setTag(assetPath);
-			BitmapDrawable bitmap = imageLoader.getBitmap(assetPath, task);
+			BitmapDrawable bitmap = imageLoader.loadDrawable(assetPath, task);
 			if (bitmap != null)
 			{
 				thumbnailHolder.thumbnail.setImageDrawable(bitmap);
@@ -447,9 +447,9 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 		{
 			return;
 		}
-		// From API 9, or when WallpaperSupport.isSetAsSupported(), the wallpaper goes through the
+		// From API 9, or when WallpaperSupport.prefersSetAsChooser(), the wallpaper goes through the
 		// "set as" chooser. Only otherwise is the asset streamed straight into WallpaperManager.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isSetAsSupported()) 
+		if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersSetAsChooser()) 
 		{
 			setAsWallpaper(position);
 		}
@@ -521,9 +521,9 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 			    catch (ActivityNotFoundException ex) 
 			    {
 			        // no chooser available: fall back to setting the wallpaper directly
-			    	if (WallpaperSupport.canHandleWallpaper()) 
+			    	if (WallpaperSupport.hasAlternative()) 
 			    	{
-						WallpaperSupport.handleWallpaper(this);
+						WallpaperSupport.showAlternative(this);
 					}
 					else
 					{
@@ -613,7 +613,7 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 	@Override
 	protected boolean isParentReachable()
 	{
-		return navigationHelper.checkTheme(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
     
 	@Override
@@ -641,7 +641,7 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 		// set up the theme
 		if (themeId == -1)
 		{
-			themeId = AppSettings.getThemeId(this);
+			themeId = AppSettings.getThemeIndex(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery159671_activity_title);
@@ -803,10 +803,10 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 								}
 							};
 							AlertDialog permissionDialog = new AlertDialog.Builder(this)
-								.b(activityMessage)
-								.a(android.R.string.ok, dialogClick)
-								.b(android.R.string.cancel, dialogClick)
-								.c();
+								.setMessage(activityMessage)
+								.setPositiveButton(android.R.string.ok, dialogClick)
+								.setNegativeButton(android.R.string.cancel, dialogClick)
+								.create();
 							permissionDialog.show();
 						}
 						else

@@ -461,7 +461,7 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 				// already held the bitmap.
 				holder.thumbnail.setTag(thumbnailFileName);
 				
-				BitmapDrawable drawable = thumbnailCache.getBitmap(thumbnailFileName, loadTask);		
+				BitmapDrawable drawable = thumbnailCache.loadDrawable(thumbnailFileName, loadTask);		
 				if(drawable != null)
 				{
 					// Cache contains thumbnail already
@@ -512,7 +512,7 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 				if(clickListener != null)
 				{
 					int index = getAdapterPosition();
-					clickListener.onPhotoClicked(index);
+					clickListener.onItemClick(index);
 				}
 			}
 
@@ -540,7 +540,7 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 	}
 	
 	@Override
-	public final void onPhotoClicked(int index)
+	public final void onItemClick(int index)
 	{
 		// Launch activity to view the appropriate image
 		String activityName = "com.brimerix.Gallery159673_Content";
@@ -590,7 +590,7 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 		// The activity index is read from AppSettings only if not already set.
 		if(activityIndex == -1)
 		{
-			activityIndex = AppSettings.getActivityIndex(this);
+			activityIndex = AppSettings.getThemeIndex(this);
 		}
 
 		setToolbarTitle(R.string.Gallery159673_activity_title);
@@ -729,7 +729,7 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 	@Override
 	protected boolean isParentReachable()
 	{
-		return parentChecker.isReachable(this, "material");
+		return parentChecker.isParentReachable(this, "material");
 	}
 
 	@Override

@@ -300,7 +300,7 @@ public class Gallery159782
 		if(wallpaperEnabled) {
 			// From Gingerbread on, or when WallpaperSupport prefers it, the system Set As chooser
 			// is used. Older devices set the stream directly.
-			if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperSupport.preferSetAsChooser()) {
+			if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperSupport.prefersSetAsChooser()) {
 				openSetAsChooser(position);
 			}
 			else {
@@ -359,8 +359,8 @@ public class Gallery159782
 				}
 				catch (ActivityNotFoundException e) {
 					// If the chooser fails to load, show a dialog with instructions for the user
-					if(WallpaperSupport.needsInstructions()) {
-						WallpaperSupport.showInstructions(this);
+					if(WallpaperSupport.hasAlternative()) {
+						WallpaperSupport.showAlternative(this);
 						return;
 					}
 
@@ -411,7 +411,7 @@ public class Gallery159782
 			intent.putExtra("index_position", pItemPosition);
 
 			// Start the activity
-			ActivityLauncher.start(Gallery159782.this, intent);
+			ActivityLauncher.launch(Gallery159782.this, intent);
 		}
 		catch (ClassNotFoundException e)
 		{
@@ -458,7 +458,7 @@ public class Gallery159782
 	@Override
 	protected boolean isParentReachable()
 	{
-		return activityHelper.hasTheme(this, "material");
+		return activityHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -609,7 +609,7 @@ public class Gallery159782
 		// Get the parent index
 		if(parentIndex == -1)
 		{
-			parentIndex = AppSettings.getParentIndex(this);			
+			parentIndex = AppSettings.getThemeIndex(this);			
 		}
 
 		setToolbarTitle(R.string.Gallery159782_activity_title);

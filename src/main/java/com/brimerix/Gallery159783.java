@@ -95,7 +95,7 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -250,7 +250,7 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
             // another copy.
             pageIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             pageIntent.putExtra("index_position", index);
-            ActivityLauncher.start(this, pageIntent);
+            ActivityLauncher.launch(this, pageIntent);
         }
         catch (ClassNotFoundException e) { }
     }
@@ -345,7 +345,7 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
 
         // galleryId is read from settings only while it still holds the default -1.
         if (galleryId == -1) {
-            galleryId = AppSettings.getGalleryId(this);
+            galleryId = AppSettings.getThemeIndex(this);
         }
         setToolbarTitle(R.string.Gallery159783_activity_title);
 
@@ -380,7 +380,7 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override
@@ -622,8 +622,8 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
                     } catch (ActivityNotFoundException e) {
                         // If no activity handles the chooser, the fallback is tried first. Without
                         // one, the wallpaper is set directly from the asset, as on old API levels.
-                        if (WallpaperSupport.hasFallback()) {
-                            WallpaperSupport.launchFallback(this);
+                        if (WallpaperSupport.hasAlternative()) {
+                            WallpaperSupport.showAlternative(this);
                         } else {
                             try {
                                 if (imageAsset != "") {
@@ -649,7 +649,7 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override

@@ -216,7 +216,7 @@ public class Gallery159784 extends AndromoActivity
 	 */
 	private void setAsWallpaper(int position) {
 		if (isWallpaperEnabled()) {
-			if ((android.os.Build.VERSION.SDK_INT >= 9) || (WallpaperSupport.isSetAsPreferred())) {
+			if ((android.os.Build.VERSION.SDK_INT >= 9) || (WallpaperSupport.prefersSetAsChooser())) {
 				launchSetAsIntent(position);
 			} else {
 				String photoPath = getPhotoPath(position);
@@ -259,8 +259,8 @@ public class Gallery159784 extends AndromoActivity
 					try {
 						startActivity(chooserIntent);
 					} catch (android.content.ActivityNotFoundException ex) {
-						if (WallpaperSupport.hasFallbackPicker()) {
-							WallpaperSupport.openFallbackPicker(this);
+						if (WallpaperSupport.hasAlternative()) {
+							WallpaperSupport.showAlternative(this);
 						} else {
 							try {
 								if (photoPath != "") {
@@ -352,7 +352,7 @@ public class Gallery159784 extends AndromoActivity
 			ourIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// The detail screen reads the photo index from "index_position".
 			ourIntent.putExtra("index_position", position);
-			ActivityLauncher.start(this, ourIntent);
+			ActivityLauncher.launch(this, ourIntent);
 		} catch (ClassNotFoundException e) {
 		}
 	}
@@ -408,7 +408,7 @@ public class Gallery159784 extends AndromoActivity
 	}
 	
 	protected boolean isParentReachable() {
-		boolean upEnabled = navigationHelper.isUpEnabled(this, "material");
+		boolean upEnabled = navigationHelper.isParentReachable(this, "material");
 		return upEnabled;
 	}
 	
@@ -427,7 +427,7 @@ public class Gallery159784 extends AndromoActivity
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 		// -1 means not loaded yet.
 		if (settingsId == -1) {
-			settingsId = AppSettings.getSettingsId(this);
+			settingsId = AppSettings.getThemeIndex(this);
 		}
 		setToolbarTitle(R.string.Gallery159784_activity_title);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -609,7 +609,7 @@ public class Gallery159784 extends AndromoActivity
 				// The tag holds the path this view is waiting for. A cached image is set right
 				// away and the tag is cleared.
 				thumbnailHolder.thumbnail.setTag(photoPath);
-				BitmapDrawable cachedImage = imageLoader.loadImage(photoPath, task);
+				BitmapDrawable cachedImage = imageLoader.loadDrawable(photoPath, task);
 				if (cachedImage != null) {
 					thumbnailHolder.thumbnail.setImageDrawable(cachedImage);
 					thumbnailHolder.thumbnail.setTag(null);
