@@ -1,27 +1,61 @@
 package com.brimerix;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.Window;
 import android.widget.ImageView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collection;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The jobs of each of the ten gallery index screens, run through the screen's own code. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class GalleryScreensTest {
+
+    private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private static final int WALLPAPER = 1;
+    private static final int SHARE = 3;
 
     @Parameters(name = "{0}")
     public static Collection<Object[]> galleries() {
@@ -35,28 +69,88 @@ public class GalleryScreensTest {
 
     private final String name;
     private final String folder;
+    private Application app;
 
     public GalleryScreensTest(String name, String gallery) {
         this.name = name;
         this.folder = name + "/" + gallery + "/";
     }
 
-    private AppCompatActivity launch() throws Exception {
-        return (AppCompatActivity) Robolectric.buildActivity(Class.forName("com.brimerix." + name)
-                .asSubclass(AppCompatActivity.class)).setup().get();
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
     }
 
-    private int res(AppCompatActivity activity, String suffix, String type) {
-        return activity.getResources().getIdentifier(name + suffix, type, activity.getPackageName());
+    private AppCompatActivity launch(String className, Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName("com.brimerix." + className)
+                .asSubclass(AppCompatActivity.class), intent).setup().get();
+    }
+
+    private int res(String suffix, String type) {
+        return app.getResources().getIdentifier(name + suffix, type, app.getPackageName());
+    }
+
+    private String photo(int position) {
+        return folder + app.getResources().getStringArray(res("_photo_files", "array"))[position];
+    }
+
+    private byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    private int colourOf(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private int photoColour(int position) throws IOException {
+        return colourOf(BitmapFactory.decodeStream(app.getAssets().open(photo(position))));
+    }
+
+    /** Builds the thumbnail's context menu as the screen does, and selects the item of a group. */
+    private void choose(Activity activity, int position, int group) {
+        RecyclerView grid = activity.findViewById(R.id.recycler);
+        ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+        grid.getChildAt(position).createContextMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.getGroupId() == group) {
+                assertEquals(position, item.getItemId());
+                activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, item);
+                return;
+            }
+        }
+        fail("no context menu item of group " + group);
+    }
+
+    private File wallpaperCopy(String fileName) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "Pathology Atlas/" + fileName);
+    }
+
+    /** Checks that a set-as chooser was started for the second photo, copied to fileName. */
+    private void assertSetAsChooser(Activity activity, String fileName) throws IOException {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals("image/*", attach.getType());
+        assertEquals(MediaStore.AUTHORITY, attach.getData().getAuthority());
+        assertArrayEquals(read(app.getAssets().open(photo(1))),
+                read(new FileInputStream(wallpaperCopy(fileName))));
     }
 
     @Test
     public void indexShowsTitleAndEveryThumbnail() throws Exception {
-        AppCompatActivity activity = launch();
-        assertEquals(activity.getString(res(activity, "_activity_title", "string")),
-                activity.getSupportActionBar().getTitle());
+        AppCompatActivity activity = launch(name, null);
+        assertEquals(app.getString(res("_activity_title", "string")), activity.getSupportActionBar().getTitle());
         RecyclerView grid = activity.findViewById(R.id.recycler);
-        String[] thumbnails = activity.getResources().getStringArray(res(activity, "_photo_index_files", "array"));
+        String[] thumbnails = app.getResources().getStringArray(res("_photo_index_files", "array"));
         assertEquals(thumbnails.length, grid.getChildCount());
         for (int i = 0; i < thumbnails.length; i++) {
             ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
@@ -68,4 +162,27 @@ public class GalleryScreensTest {
             assertNull(thumbnail.getTag());
         }
     }
+
+    @Test
+    public void tappingAThumbnailOpensThatPhoto() throws Exception {
+        AppCompatActivity index = launch(name, null);
+        RecyclerView grid = index.findViewById(R.id.recycler);
+        for (int position : new int[] {1, 0}) {
+            grid.getChildAt(position).performClick();
+            Intent intent = shadowOf(index).getNextStartedActivity();
+            assertEquals("com.brimerix." + name + "_Content", intent.getComponent().getClassName());
+            assertEquals(position, intent.getIntExtra("index_position", -1));
+
+            AppCompatActivity content = launch(name + "_Content", intent);
+            assertEquals(app.getString(res("_activity_title", "string")), content.getSupportActionBar().getTitle());
+            ImageView shown = content.findViewById(R.id.photo);
+            assertEquals(photoColour(position), colourOf(((BitmapDrawable) shown.getDrawable()).getBitmap()));
+        }
+    }
+
+
+
+
+
+
 }
