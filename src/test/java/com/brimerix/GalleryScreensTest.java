@@ -180,6 +180,19 @@ public class GalleryScreensTest {
         }
     }
 
+    @Test
+    public void shareHandsTheReceiverThePhotoBytes() throws Exception {
+        AppCompatActivity activity = launch(name, null);
+        choose(activity, 1, SHARE);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertArrayEquals(read(app.getAssets().open(photo(1))),
+                read(app.getContentResolver().openInputStream(stream)));
+    }
 
 
 
