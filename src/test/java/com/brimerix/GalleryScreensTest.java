@@ -79,6 +79,7 @@ public class GalleryScreensTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
     }
 
     private AppCompatActivity launch(String className, Intent intent) throws Exception {
@@ -194,8 +195,65 @@ public class GalleryScreensTest {
                 read(app.getContentResolver().openInputStream(stream)));
     }
 
+    @Test
+    public void wallpaperWithPermissionCopiesThePhotoUnderAFreeName() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        AppCompatActivity activity = launch(name, null);
+        choose(activity, 1, WALLPAPER);
+        assertSetAsChooser(activity, "wallpaper.jpg");
+        choose(activity, 1, WALLPAPER);
+        assertSetAsChooser(activity, "wallpaper1.jpg");
+    }
 
+    @Test
+    public void wallpaperAsksForPermissionAndGoesOnOnlyWhenGranted() throws Exception {
+        AppCompatActivity activity = launch(name, null);
+        choose(activity, 1, WALLPAPER);
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity).getNextStartedActivity();
 
+        activity.onRequestPermissionsResult(2, new String[] {STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(wallpaperCopy("wallpaper.jpg").exists());
 
+        choose(activity, 0, WALLPAPER);
+        choose(activity, 1, WALLPAPER);
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(app).grantPermissions(STORAGE);
+        activity.onRequestPermissionsResult(2, new String[] {STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertSetAsChooser(activity, "wallpaper.jpg");
+    }
+
+    @Test
+    public void wallpaperRationaleDialogRequestsOnOk() throws Exception {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
+        AppCompatActivity activity = launch(name, null);
+        choose(activity, 1, WALLPAPER);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void wallpaperWithoutChooserGoesToWallpaperManagerAndToastsOnce() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        shadowOf(app).checkActivities(true);
+        AppCompatActivity activity = launch(name, null);
+        choose(activity, 1, WALLPAPER);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(photoColour(1), colourOf(wallpaper));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
 
 }
