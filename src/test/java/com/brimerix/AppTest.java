@@ -26,6 +26,25 @@ public class AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Test
+    public void launcherListsTheGalleriesAndOpensTheTappedOne() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+        Activity activity = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name)
+                .asSubclass(Activity.class), main).setup().get();
+
+        ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        String[] galleries = app.getResources().getStringArray(R.array.gallery_classes);
+        assertEquals(10, list.getAdapter().getCount());
+        for (int i = 0; i < galleries.length; i++) {
+            String name = galleries[i].substring(galleries[i].lastIndexOf('.') + 1);
+            assertEquals(app.getString(app.getResources().getIdentifier(name + "_activity_title", "string",
+                    app.getPackageName())), list.getAdapter().getItem(i));
+        }
+        list.performItemClick(null, 2, 2);
+        assertEquals(Gallery159613.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 
     @Test
     public void providerRefusesAUriThatNamesNoAsset() throws Exception {

@@ -256,4 +256,13 @@ public class GalleryScreensTest {
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
+    @Test
+    public void upStartsTheLauncherAndFinishes() throws Exception {
+        AppCompatActivity activity = launch(name, null);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        Intent up = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
+        assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(activity.isFinishing());
+    }
 }
