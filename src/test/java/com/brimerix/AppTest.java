@@ -1,6 +1,8 @@
 package com.brimerix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +11,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.FileNotFoundException;
@@ -20,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app's start, and the asset provider's refusal of what it does not hold. */
+/** The app's start, the thumbnail loader's tag check, and the asset provider's refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
@@ -44,6 +48,28 @@ public class AppTest {
         list.performItemClick(null, 2, 2);
         assertEquals(Gallery159613.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void imageLoaderDecodesInTheBackgroundForTheViewThatStillWaits() throws Exception {
+        // Photos that no index screen loads, so that they are not in the cache yet.
+        String recycledFor = "Gallery159437/gallery_1/photo_1.jpg";
+        String path = "Gallery159437/gallery_1/photo_2.jpg";
+        ImageView recycled = new ImageView(app);
+        recycled.setTag("Gallery159437/gallery_1/thumb_2.jpg");
+        ImageView waiting = new ImageView(app);
+        waiting.setTag(path);
+        ImageLoader loader = ImageLoader.getInstance(app);
+        assertNull(loader.loadDrawable(recycledFor, new ImageLoadTask(recycled, recycledFor)));
+        assertNull(loader.loadDrawable(path, new ImageLoadTask(waiting, path)));
+        for (int wait = 0; waiting.getDrawable() == null && wait < 500; wait++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(waiting.getTag());
+        assertNull(recycled.getDrawable());
+        assertEquals("Gallery159437/gallery_1/thumb_2.jpg", recycled.getTag());
+        assertNotNull(loader.loadDrawable(path, new ImageLoadTask(new ImageView(app), path)));
     }
 
     @Test

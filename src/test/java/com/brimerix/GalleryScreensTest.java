@@ -162,6 +162,7 @@ public class GalleryScreensTest {
             assertNotNull(thumbnails[i], thumbnail.getDrawable());
             assertNull(thumbnail.getTag());
         }
+
     }
 
     @Test
