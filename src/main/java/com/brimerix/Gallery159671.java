@@ -112,7 +112,7 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
         	
 			ImageLoadTask task = new ImageLoadTask(thumbnailHolder.thumbnail, assetPath);
 			// The tag records which asset path this view is waiting for. It is cleared when
-			// getBitmap hands back a drawable right away.
+			// loadDrawable hands back a drawable right away.
 			thumbnailHolder.thumbnail.setTag(assetPath);
 			BitmapDrawable bitmap = imageLoader.loadDrawable(assetPath, task);
 			if (bitmap != null)
