@@ -297,7 +297,7 @@ public class Gallery159437 extends AndromoActivity implements ItemClickListener 
         // The index is the adapter position. This array must therefore have the same length and
         // order as Gallery159437_photo_index_files used by PhotoAdapter, or a menu action acts on
         // a different photo or goes out of bounds.
-        if (paths[index] != "") {
+        if (!"".equals(paths[index])) {
             // This folder prefix must match the one in PhotoAdapter.onBindViewHolder and the
             // layout of the packaged assets.
             assetPath = "Gallery159437/gallery_1/" + paths[index];

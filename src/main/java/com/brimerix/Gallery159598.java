@@ -280,7 +280,7 @@ public class Gallery159598
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery159598_photo_files);
 		String photoFile = photoFiles[position];
 
-		if (photoFile != "") {
+		if (!"".equals(photoFile)) {
 			return "Gallery159598/gallery_3" + "/" + photoFile;
 		} else {
 			return "";

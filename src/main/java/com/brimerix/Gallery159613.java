@@ -400,7 +400,7 @@ public class Gallery159613 extends AndromoActivity
       String photoPath = "";
       // An empty entry yields "", which every caller treats as no photo. An index outside the
       // array throws.
-      if (photos[index] != "") {
+      if (!"".equals(photos[index])) {
          String uriStr = "Gallery159613/gallery_4/" + photos[index];
          photoPath += uriStr;
       }

@@ -167,7 +167,7 @@ public class Gallery159666 extends AndromoActivity implements
         String[] photoFiles = getResources().getStringArray(R.array.Gallery159666_photo_files);
         String assetFile = "";
         // An empty array entry gives an empty path, which callers treat as "no asset".
-        if (photoFiles[photoIndex] != "")
+        if (!"".equals(photoFiles[photoIndex]))
             assetFile = assetSubfolder + photoFiles[photoIndex];
         return assetFile;
     }

@@ -180,7 +180,7 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
      */
     private String getPhotoPath(int i) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery159670_photo_files);
-        if (photoFiles[i] != "") {
+        if (!"".equals(photoFiles[i])) {
             return "Gallery159670/gallery_7/" + photoFiles[i];
         }
         return "";

@@ -433,7 +433,7 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 		Resources resources = getResources();  
 		String[] fileNames = resources.getStringArray(R.array.Gallery159671_photo_files);
 		// position must lie within the photo_files array; no bounds check is made.
-		if (fileNames[position] != "")
+		if (!"".equals(fileNames[position]))
 		{
 			fileName = fileNames[position];
 			assetPath = assetFolder + fileName;

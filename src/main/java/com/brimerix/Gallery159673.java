@@ -294,7 +294,7 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 		String photoFilesArray[] = (getResources().getStringArray(R.array.Gallery159673_photo_files));
 		String fileName = "";
 		
-		if(photoFilesArray[index] != "")
+		if(!"".equals(photoFilesArray[index]))
 		{
 			fileName += "Gallery159673/gallery_10/" + photoFilesArray[index];
 		}

@@ -287,7 +287,7 @@ public class Gallery159782
 		// different photo. A position past the end throws.
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery159782_photo_files);
 
-		if(photoFiles[position] != "") {
+		if(!"".equals(photoFiles[position])) {
 			// The path is relative to the assets root, as openFd and open expect.
 			return "Gallery159782/gallery_11/" + photoFiles[position];			
 		}

@@ -561,7 +561,7 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
      */
     private String getAssetPath(int index) {
         final String[] files = getResources().getStringArray(R.array.Gallery159783_photo_files);
-        if (files[index] != "") {
+        if (!"".equals(files[index])) {
             return "Gallery159783/gallery_12/" + files[index];
         } else return "";
     }

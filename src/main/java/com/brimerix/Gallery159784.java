@@ -202,7 +202,7 @@ public class Gallery159784 extends AndromoActivity
 		// grid position is used as an index here, so both arrays must keep the same order and
 		// length.
 		String[] photoFiles = r.getStringArray(com.brimerix.R.array.Gallery159784_photo_files);
-		if (photoFiles[index] != "") {
+		if (!"".equals(photoFiles[index])) {
 			// Photos live in the asset folder Gallery159784/gallery_13/, so the result is an asset
 			// path, not a file path.
 			photoPath = "Gallery159784" + "/gallery_13/" + photoFiles[index];

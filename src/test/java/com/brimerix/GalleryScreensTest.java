@@ -15,6 +15,7 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The jobs of each of the ten gallery index screens, run through the screen's own code. The
@@ -117,6 +119,23 @@ public class GalleryScreensTest {
 
     private int photoColour(int position) throws IOException {
         return colourOf(BitmapFactory.decodeStream(app.getAssets().open(photo(position))));
+    }
+
+    /** Makes the screen read its photo_files array with an empty entry at the position. */
+    private void emptyPhotoEntry(AppCompatActivity activity, final int position) {
+        final int photoFiles = res("_photo_files", "array");
+        Resources base = activity.getResources();
+        ReflectionHelpers.setField(AppCompatActivity.class, activity, "mResources",
+                new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public String[] getStringArray(int id) {
+                        String[] entries = super.getStringArray(id);
+                        if (id == photoFiles) {
+                            entries[position] = new String(""); // as read from resources: not the literal
+                        }
+                        return entries;
+                    }
+                });
     }
 
     /** Builds the thumbnail's context menu as the screen does, and selects the item of a group. */
@@ -200,6 +219,10 @@ public class GalleryScreensTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertArrayEquals(read(app.getAssets().open(photo(1))),
                 read(app.getContentResolver().openInputStream(stream)));
+
+        emptyPhotoEntry(activity, 1);
+        choose(activity, 1, SHARE);
+        assertNull("an empty photo entry shares nothing", shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
