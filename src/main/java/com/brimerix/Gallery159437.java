@@ -225,6 +225,7 @@ public class Gallery159437 extends AndromoActivity implements ItemClickListener 
 				fileUri = null;
 			}
 		}
+        if (cursor != null) cursor.close();
         return fileUri;
     }
 

@@ -311,10 +311,12 @@ public class Gallery159613 extends AndromoActivity
         if (cursor != null && cursor.moveToFirst()) {
             int idString = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             int id = cursor.getInt(idString);
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, "" + id);
         }
         else {
+          if (cursor != null) cursor.close();
           //adding data to media store
           if (asset.exists()) {
               // An unknown but existing file is inserted with only its path; the media store fills

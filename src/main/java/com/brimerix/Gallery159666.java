@@ -271,9 +271,11 @@ public class Gallery159666 extends AndromoActivity implements
             // Media already in database - return its URI
             final int idColumnIndex = cursor.getColumnIndex(BaseColumns._ID);
             int id = cursor.getInt(idColumnIndex);
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         else {
+            if (cursor != null) cursor.close();
             // A row is inserted only for a file that exists, and only its path is set.
             if (file.exists()) {
                 // Insert into database & return URI

@@ -340,11 +340,13 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 	    if (cursor != null && cursor.moveToFirst()) 
 	    {
 	        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+	        cursor.close();
 	        Uri mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 	        return mediaUri;
 	    } 
 	    else 
 	    {
+	        if (cursor != null) cursor.close();
 	        if (imageFile.exists()) 
 	        {
 	            ContentValues values = new ContentValues();

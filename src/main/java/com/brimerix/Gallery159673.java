@@ -189,11 +189,13 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 		if (c != null && c.moveToFirst())
 		{
 			int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+			c.close();
 			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			// The content URI is EXTERNAL_CONTENT_URI with the row id appended.
 			return Uri.withAppendedPath(baseUri, "" + id);
 		}
-		else if (imagePath.exists())
+		if (c != null) c.close();
+		if (imagePath.exists())
 		{
 			// The scan requested after copying runs asynchronously, so the row may not exist yet.
 			// Inserting one still yields a content URI.

@@ -198,9 +198,12 @@ public class Gallery159782
 
         if (cursor != null && cursor.moveToFirst()) {
         	int idx = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
-        	return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(idx)));    	
+        	int id = cursor.getInt(idx);
+        	cursor.close();
+        	return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));    	
         }
         else {
+            if(cursor != null) cursor.close();
             if(imageFile.exists()) {
             	ContentValues values = new ContentValues();
             	values.put(MediaStore.Images.ImageColumns.DATA, filePath);

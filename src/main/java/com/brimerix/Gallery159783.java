@@ -505,6 +505,7 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
             mediaUri = context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null) cursor.close();
         return mediaUri;
     }
 

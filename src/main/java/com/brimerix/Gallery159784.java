@@ -143,6 +143,7 @@ public class Gallery159784 extends AndromoActivity
 		Uri externalUri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		Cursor c = ctx.getContentResolver().query(externalUri, new String[] {android.provider.MediaStore.Images.ImageColumns._ID}, android.provider.MediaStore.Images.ImageColumns.DATA + "=? ", new String[] {photoPath}, null);
 		if ((c == null) || (!c.moveToFirst())) {
+			if (c != null) c.close();
 			if (file.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(android.provider.MediaStore.Images.ImageColumns.DATA, photoPath);
@@ -151,6 +152,7 @@ public class Gallery159784 extends AndromoActivity
 			return null;
 		}
 		int imageId = c.getInt(c.getColumnIndex(android.provider.MediaStore.Images.ImageColumns._ID));
+		c.close();
 		return Uri.withAppendedPath(externalUri, "" + imageId);
 	}
 	
