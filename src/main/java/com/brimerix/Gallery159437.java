@@ -325,8 +325,9 @@ public class Gallery159437 extends AndromoActivity implements ItemClickListener 
                         // this triggers shows the success toast in WallpaperReceiver. The flag is
                         // cleared again on failure.
                         wallpaperPending = true;
-						InputStream stream = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(stream);
+						try (InputStream stream = getResources().getAssets().open(assetPath)) {
+							WallpaperManager.getInstance(this).setStream(stream);
+						}
 						this.getActivityTitleForAnalytics();
 					} catch (IOException e) {
                         wallpaperPending = false;
@@ -382,8 +383,9 @@ public class Gallery159437 extends AndromoActivity implements ItemClickListener 
 		                if (assetPath != "") {
 							try {
                                 wallpaperPending = true;
-								InputStream stream = getResources().getAssets().open(assetPath);
-								WallpaperManager.getInstance(this).setStream(stream);
+								try (InputStream stream = getResources().getAssets().open(assetPath)) {
+									WallpaperManager.getInstance(this).setStream(stream);
+								}
 								this.getActivityTitleForAnalytics();
 							} catch (IOException ex) {
                                 wallpaperPending = false;

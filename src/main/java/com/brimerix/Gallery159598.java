@@ -315,7 +315,11 @@ public class Gallery159598
 						wallpaperPending = true;
 
 						photo = getResources().getAssets().open(photoFile);
-						WallpaperManager.getInstance(this).setStream(photo);
+						try {
+							WallpaperManager.getInstance(this).setStream(photo);
+						} finally {
+							photo.close();
+						}
 
 						getActivityTitleForAnalytics();
 
@@ -386,7 +390,11 @@ public class Gallery159598
 										wallpaperPending = true;
 
 										photo = getResources().getAssets().open(photoFile);
-										WallpaperManager.getInstance(this).setStream(photo);
+										try {
+											WallpaperManager.getInstance(this).setStream(photo);
+										} finally {
+											photo.close();
+										}
 
 										getActivityTitleForAnalytics();
 

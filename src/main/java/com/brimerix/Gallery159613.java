@@ -426,8 +426,9 @@ public class Gallery159613 extends AndromoActivity
                   // Set before the call so WallpaperReceiver sees it when the change broadcast
                   // arrives; reset on failure so a later change shows no toast.
                   wallpaperPending = true;
-                  InputStream photoStream = getResources().getAssets().open(assetPath);
-                  WallpaperManager.getInstance(this).setStream(photoStream);
+                  try (InputStream photoStream = getResources().getAssets().open(assetPath)) {
+                     WallpaperManager.getInstance(this).setStream(photoStream);
+                  }
                   getActivityTitleForAnalytics();
                } catch (IOException ex) {
                   wallpaperPending = false;
@@ -478,8 +479,9 @@ public class Gallery159613 extends AndromoActivity
                         if (assetPath != "") {
                            try {
                               wallpaperPending = true;
-                              InputStream photoStream = getResources().getAssets().open(assetPath);
-                              WallpaperManager.getInstance(this).setStream(photoStream);
+                              try (InputStream photoStream = getResources().getAssets().open(assetPath)) {
+                                 WallpaperManager.getInstance(this).setStream(photoStream);
+                              }
                               getActivityTitleForAnalytics();
                            } catch (IOException e) {
                               wallpaperPending = false;

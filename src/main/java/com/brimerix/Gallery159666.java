@@ -355,8 +355,9 @@ public class Gallery159666 extends AndromoActivity implements
 					// The flag is raised before setStream so that the change broadcast, which
 					// arrives asynchronously, finds it set.
 					wallpaperPending = true;
-					InputStream in = getResources().getAssets().open(assetFile);
-					WallpaperManager.getInstance(this).setStream(in);
+					try (InputStream in = getResources().getAssets().open(assetFile)) {
+						WallpaperManager.getInstance(this).setStream(in);
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					// The flag is cleared on failure so that a later, unrelated wallpaper change
@@ -405,8 +406,9 @@ public class Gallery159666 extends AndromoActivity implements
                         try {
                             if (assetFile != "") {
                                 wallpaperPending = true;
-                                InputStream in = getResources().getAssets().open(assetFile);
-                                WallpaperManager.getInstance(this).setStream(in);
+                                try (InputStream in = getResources().getAssets().open(assetFile)) {
+                                    WallpaperManager.getInstance(this).setStream(in);
+                                }
                                 getActivityTitleForAnalytics();
                             }
 

@@ -282,8 +282,9 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
                         // follows shows the success toast. It is cleared again when the asset
                         // cannot be read, so no toast appears.
                         wallpaperPending = true;
-                        InputStream open = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(open);
+                        try (InputStream open = getResources().getAssets().open(photoPath)) {
+                            WallpaperManager.getInstance(this).setStream(open);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException unused) {
                         wallpaperPending = false;
@@ -328,8 +329,9 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
                             if (photoPath != "") {
                                 try {
                                     this.wallpaperPending = true;
-                                    InputStream open = getResources().getAssets().open(photoPath);
-                                    WallpaperManager.getInstance(this).setStream(open);
+                                    try (InputStream open = getResources().getAssets().open(photoPath)) {
+                                        WallpaperManager.getInstance(this).setStream(open);
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException unused2) {
                                     this.wallpaperPending = false;

@@ -466,9 +466,10 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 					// broadcast this causes finds it true and shows the success toast. It is reset
 					// on failure so a later change made elsewhere shows nothing.
 					wallpaperPending = true;
-					InputStream assetStream = getResources().getAssets().open(assetPath);
-					WallpaperManager wallPaperManager = WallpaperManager.getInstance(this);
-					wallPaperManager.setStream(assetStream);
+					try (InputStream assetStream = getResources().getAssets().open(assetPath)) {
+						WallpaperManager wallPaperManager = WallpaperManager.getInstance(this);
+						wallPaperManager.setStream(assetStream);
+					}
 					
 					// title is looked up for analytics
 					getActivityTitleForAnalytics();
@@ -535,9 +536,10 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 								try 
 								{
 									wallpaperPending = true;
-									InputStream assetStream = getResources().getAssets().open(assetPath);
-									WallpaperManager wallPaperManager = WallpaperManager.getInstance(this);
-									wallPaperManager.setStream(assetStream);
+									try (InputStream assetStream = getResources().getAssets().open(assetPath)) {
+										WallpaperManager wallPaperManager = WallpaperManager.getInstance(this);
+										wallPaperManager.setStream(assetStream);
+									}
 									
 									// title is looked up for analytics
 									getActivityTitleForAnalytics();

@@ -330,9 +330,10 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 							// The receiver shows the success toast only while this flag is set. A
 							// failure clears it again.
 							wallpaperSetPending = true;
-							InputStream stream = getResources().getAssets().open(path);
-							WallpaperManager wm = WallpaperManager.getInstance(this);
-							wm.setStream(stream);
+							try (InputStream stream = getResources().getAssets().open(path)) {
+								WallpaperManager wm = WallpaperManager.getInstance(this);
+								wm.setStream(stream);
+							}
 
 							getActivityTitleForAnalytics();
 						}
@@ -396,9 +397,10 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 									try
 									{
 										wallpaperSetPending = true;
-										InputStream stream = getResources().getAssets().open(path);
-										WallpaperManager wm = WallpaperManager.getInstance(this);
-										wm.setStream(stream);
+										try (InputStream stream = getResources().getAssets().open(path)) {
+											WallpaperManager wm = WallpaperManager.getInstance(this);
+											wm.setStream(stream);
+										}
 
 										getActivityTitleForAnalytics();
 									}

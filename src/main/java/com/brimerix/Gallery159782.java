@@ -316,9 +316,10 @@ public class Gallery159782
 					// resulting ACTION_WALLPAPER_CHANGED broadcast. It is dropped again if the
 					// stream cannot be opened.
 					wallpaperPending = true;
-					InputStream photo = getResources().getAssets().open(filePath);
-					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-					wallpaperManager.setStream(photo);
+					try (InputStream photo = getResources().getAssets().open(filePath)) {
+						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+						wallpaperManager.setStream(photo);
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -373,9 +374,10 @@ public class Gallery159782
 						if(filePath != "") {
 							try {
 								wallpaperPending = true;
-								InputStream photo = getResources().getAssets().open(filePath);
-								WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-								wallpaperManager.setStream(photo);
+								try (InputStream photo = getResources().getAssets().open(filePath)) {
+									WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+									wallpaperManager.setStream(photo);
+								}
 								getActivityTitleForAnalytics();
 							} catch (IOException exception) {
 								wallpaperPending = false;

@@ -581,8 +581,9 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
                             // wallpaper-changed broadcast reaches the receiver. It is reset only
                             // when opening the asset or setting the stream fails.
                             wallpaperPending = true;
-                            InputStream inputStream = getResources().getAssets().open(imageAsset);
-                            WallpaperManager.getInstance(this).setStream(inputStream);
+                            try (InputStream inputStream = getResources().getAssets().open(imageAsset)) {
+                                WallpaperManager.getInstance(this).setStream(inputStream);
+                            }
                             getActivityTitleForAnalytics();
                         } catch (IOException e) {
                             wallpaperPending = false;
@@ -630,8 +631,9 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
                                 if (imageAsset != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream inputStream = getResources().getAssets().open(imageAsset);
-                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                        try (InputStream inputStream = getResources().getAssets().open(imageAsset)) {
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         wallpaperPending = false;

@@ -228,9 +228,10 @@ public class Gallery159784 extends AndromoActivity
 						// that follows shows the success toast. It is lowered again when opening
 						// the asset fails.
 						wallpaperPending = true;
-						InputStream imageStream = getResources().getAssets().open(photoPath);
-						WallpaperManager wpm = WallpaperManager.getInstance(this);
-						wpm.setStream(imageStream);
+						try (InputStream imageStream = getResources().getAssets().open(photoPath)) {
+							WallpaperManager wpm = WallpaperManager.getInstance(this);
+							wpm.setStream(imageStream);
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException ex) {
 						wallpaperPending = false;
@@ -267,9 +268,10 @@ public class Gallery159784 extends AndromoActivity
 							try {
 								if (photoPath != "") {
 									wallpaperPending = true;
-									InputStream imageStream = getResources().getAssets().open(photoPath);
-									WallpaperManager wpm = WallpaperManager.getInstance(this);
-									wpm.setStream(imageStream);
+									try (InputStream imageStream = getResources().getAssets().open(photoPath)) {
+										WallpaperManager wpm = WallpaperManager.getInstance(this);
+										wpm.setStream(imageStream);
+									}
 									getActivityTitleForAnalytics();
 								}
 							} catch (IOException iex) {
