@@ -187,11 +187,12 @@ public class Gallery159437 extends AndromoActivity implements ItemClickListener 
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, returnUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                outputFile.delete();
             }
         }
 
-        // The Uri is returned even when the copy threw. Callers get the intended path, not a
-        // guarantee of a complete file.
+        // The Uri is returned even when the copy threw, but the failed copy is deleted, so
+        // findMediaUri then finds no file.
         return returnUri;
     }
 

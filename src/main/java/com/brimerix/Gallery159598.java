@@ -92,7 +92,7 @@ public class Gallery159598
 	 * Copies a bundled asset into the public Pictures/"Pathology Atlas" folder. Wallpaper exports
 	 * are named "wallpaper" plus the source extension, and others keep the source name. Name
 	 * clashes get a numeric suffix. Returns null when the position has no photo path. On an
-	 * IOException the target URI is still returned.
+	 * IOException the partial copy is deleted, and the target URI is still returned.
 	 */
 	private Uri exportPhotoFile(int position, boolean forWallpaper) {
 
@@ -179,6 +179,7 @@ public class Gallery159598
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				exportedFile.delete();
 			}
 		}
 

@@ -285,6 +285,7 @@ public class Gallery159613 extends AndromoActivity
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
                } catch (IOException e) {
                   e.printStackTrace();
+                  destFile.delete();
                }
             }
          }

@@ -243,6 +243,7 @@ public class Gallery159666 extends AndromoActivity implements
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uniqueUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destinationFile.delete();
                     }
                 }
                 return uniqueUri;

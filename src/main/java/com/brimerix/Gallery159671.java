@@ -316,12 +316,13 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 				catch (IOException e) 
 				{
 					e.printStackTrace();
+					pictureFile.delete();
 				}
 			}
 		}
 		
 		// Null when the asset path is empty or no target file name could be built. After a failed
-		// copy the file URI is still returned, and the file may be missing or partial.
+		// copy the file URI is still returned, and the partial file is deleted.
 		return uri;
 	}
 

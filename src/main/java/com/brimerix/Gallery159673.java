@@ -157,6 +157,7 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 			catch (IOException e) 
 			{
 				e.printStackTrace();
+				file.delete();
 			}
 		}
 		

@@ -175,6 +175,7 @@ public class Gallery159782
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, jpgUri));				
 			} catch (IOException e) {
 				e.printStackTrace();
+				jpgFile.delete();
 			}
 		}
 		

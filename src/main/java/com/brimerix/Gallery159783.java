@@ -478,6 +478,7 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
                 }
                 catch (IOException e) {
                     e.printStackTrace();
+                    galleryFile.delete();
                 }
             }
          }

@@ -131,6 +131,7 @@ public class Gallery159784 extends AndromoActivity
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException ex) {
 						ex.printStackTrace();
+						saveFile.delete();
 					}
 				}
 			}
