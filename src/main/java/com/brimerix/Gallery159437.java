@@ -128,11 +128,11 @@ public class Gallery159437 extends AndromoActivity implements ItemClickListener 
         }
 
         String filename = fileUri.getLastPathSegment();
-        String ext = filename.substring(filename.lastIndexOf("."));
+        String ext = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
 
         if (wallpaper) {
             if (filename != null && !"".equals(filename)) {
-                ext = filename.substring(filename.lastIndexOf("."));
+                ext = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
             } else {
                 ext = ".jpg";
             }
@@ -141,7 +141,8 @@ public class Gallery159437 extends AndromoActivity implements ItemClickListener 
             filename = "wallpaper";
         } else {
             if (filename != null && !"".equals(filename)) {
-                ext = filename.substring(filename.lastIndexOf("."));
+                ext = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
+                filename = filename.substring(0, filename.length() - ext.length());
             } else {
                 ext = ".jpg";
                 filename = "image";

@@ -115,11 +115,11 @@ public class Gallery159598
 
 		String displayName = sourceUri.getLastPathSegment();
 		// The extension keeps its dot, so "lesion.png" gives ".png".
-		String fileType = displayName.substring(displayName.lastIndexOf("."));
+		String fileType = displayName.contains(".") ? displayName.substring(displayName.lastIndexOf(".")) : "";
 
 		if (forWallpaper) {
 			if (displayName != null && ! "".equals(displayName)) {
-				fileType = displayName.substring(displayName.lastIndexOf("."));
+				fileType = displayName.contains(".") ? displayName.substring(displayName.lastIndexOf(".")) : "";
 				exportedName = "wallpaper";
 				exportedType = fileType;
 			} else {
@@ -128,7 +128,7 @@ public class Gallery159598
 			}
 		} else {
 			if (displayName != null && ! "".equals(displayName)) {
-				exportedName = displayName;
+				exportedName = displayName.substring(0, displayName.length() - fileType.length());
 				exportedType = fileType;
 			} else {
 				exportedName = "image";

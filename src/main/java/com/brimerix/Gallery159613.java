@@ -229,7 +229,7 @@ public class Gallery159613 extends AndromoActivity
          Uri uri = Uri.parse(uriStr);
          if (uri != null) {
             String filename = uri.getLastPathSegment();
-            String extension = filename.substring(filename.lastIndexOf("."));
+            String extension = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
             // Wallpaper copies are always named "wallpaper" and keep the asset's extension;
             // createFileUri adds a counter when the name is taken.
             if (forWallpaper) {
@@ -237,12 +237,14 @@ public class Gallery159613 extends AndromoActivity
                   filename = "wallpaper";
                   extension = ".jpg";
                } else {
-                  extension = filename.substring(filename.lastIndexOf("."));
+                  extension = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
                   filename = "wallpaper";
                }
             } else if (filename == null || "".equals(filename)) {
                filename = "image";
                extension = ".jpg";
+            } else {
+               filename = filename.substring(0, filename.length() - extension.length());
             }
             
             /* ensure folder exists */

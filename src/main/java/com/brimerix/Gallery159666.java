@@ -185,12 +185,12 @@ public class Gallery159666 extends AndromoActivity implements
                 String fileExtension = "";
                 fileName = assetUri.getLastPathSegment();
                 // The extension keeps its dot, so "a.jpg" gives ".jpg".
-                fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                fileExtension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 
                 if (wallpaper) {
                     if (fileName != null && !"".equals(fileName)) {
                         // Use the same as the asset
-                        fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                        fileExtension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                         fileName = "wallpaper";
                     }
                     else {
@@ -204,6 +204,8 @@ public class Gallery159666 extends AndromoActivity implements
                         // Title isn't specified, so just come up with one
                         fileName = "image";
                         fileExtension = ".jpg";
+                    } else {
+                        fileName = fileName.substring(0, fileName.length() - fileExtension.length());
                     }
                 }
 

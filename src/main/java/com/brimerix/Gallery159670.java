@@ -378,10 +378,10 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
             Uri parse = Uri.parse(photoPath);
             if (parse != null) {
                 String lastPathSegment = parse.getLastPathSegment();
-                String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                String extension = lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "";
                 if (z) {
                     if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                        extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        extension = lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "";
                         lastPathSegment = "wallpaper";
                     } else {
                         lastPathSegment = "wallpaper";
@@ -390,6 +390,8 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
                 } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
                     lastPathSegment = "image";
                     extension = ".jpg";
+                } else {
+                    lastPathSegment = lastPathSegment.substring(0, lastPathSegment.length() - extension.length());
                 }
                 File directory;
                 if (Build.VERSION.SDK_INT >= 8) {

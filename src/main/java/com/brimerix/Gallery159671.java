@@ -227,9 +227,8 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 			// setting a wallpaper requires a content URI and we use the MediaStore
 			// to coordinate with widespread-compatible image indexing
 			fileName = uri.getLastPathSegment();
-			// Asset file names must contain a dot. Without one, lastIndexOf returns -1 and
-			// substring throws.
-			fileExtension = fileName.substring(fileName.lastIndexOf("."));
+			// An asset file name without a dot gets no extension.
+			fileExtension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 			
 			if (isWallpaper)
 			{
@@ -242,7 +241,7 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 				}
 				else
 				{
-					fileExtension = fileName.substring(fileName.lastIndexOf("."));
+					fileExtension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 					// Wallpaper copies keep only the extension. Repeated copies become
 					// wallpaper.jpg, wallpaper1.jpg, wallpaper2.jpg and so on through
 					// buildUniqueFileUri.
@@ -257,6 +256,10 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 				{
 					fileName = "image";
 					fileExtension = ".jpg";
+				}
+				else
+				{
+					fileName = fileName.substring(0, fileName.length() - fileExtension.length());
 				}
 			}
 			

@@ -81,7 +81,7 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 			{
 				// Extract file name and extension from path
 				String name = (String)assetUri.getLastPathSegment();
-				String substring = name.substring(name.lastIndexOf("."));
+				String substring = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
 				String extension = substring;
 				
 				if(isWallpaper)
@@ -95,7 +95,7 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 					else
 					{
 						// Keep the original extension under the wallpaper file name
-						substring = name.substring(name.lastIndexOf("."));
+						substring = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
 						extension = substring;
 						name = "wallpaper";
 					}
@@ -107,6 +107,10 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 						// Default image file name
 						name = "image";
 						extension = ".jpg";
+					}
+					else
+					{
+						name = name.substring(0, name.length() - extension.length());
 					}
 				}
 				

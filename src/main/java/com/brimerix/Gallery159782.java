@@ -102,7 +102,7 @@ public class Gallery159782
 		// Also get the extension here.
 		originalFilename = imageUri.getLastPathSegment();
 		// The extension keeps its dot. For example, "photo_01.png" gives ".png".
-		extension = originalFilename.substring(originalFilename.lastIndexOf("."));
+		extension = originalFilename.contains(".") ? originalFilename.substring(originalFilename.lastIndexOf(".")) : "";
 		
 		// Set up the filename and extension. If the image is going to be set as wallpaper,
 		// that name and the proper extension will be used. Otherwise, the original
@@ -110,7 +110,7 @@ public class Gallery159782
 		if(wallpaper) {
 			fileName = "wallpaper";
 			if((null != originalFilename) && !"".equals(originalFilename)) {
-				extension = originalFilename.substring(originalFilename.lastIndexOf("."));				
+				extension = originalFilename.contains(".") ? originalFilename.substring(originalFilename.lastIndexOf(".")) : "";				
 				fileName = "wallpaper";
 			}
 			else {
@@ -119,7 +119,7 @@ public class Gallery159782
 			}
 		}
 		else {
-			fileName = originalFilename;
+			fileName = originalFilename.substring(0, originalFilename.length() - extension.length());
 			if((null == originalFilename) || "".equals(originalFilename)) {
 				extension = ".jpg";
 				fileName = "image";

@@ -429,19 +429,21 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
             galleryFileUri = null;
         } else {
             String fileName = galleryFileUri.getLastPathSegment();
-            String fileType = fileName.substring(fileName.lastIndexOf("."));
+            String fileType = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
             if (makeWallpaper) {
                 if (fileName == null || "".equals(fileName)) {
                     fileName = "wallpaper";
                     fileType = ".jpg";
                 } else {
                     fileName = "wallpaper";
-                    fileType = fileType.substring(fileType.lastIndexOf("."));
+                    fileType = fileType.contains(".") ? fileType.substring(fileType.lastIndexOf(".")) : "";
                 }
             } else {
                 if (fileName == null || "".equals(fileName)) {
                     fileName = "image";
                     fileType = ".jpg";
+                } else {
+                    fileName = fileName.substring(0, fileName.length() - fileType.length());
                 }
             }
 

@@ -78,20 +78,20 @@ public class Gallery159784 extends AndromoActivity
 				String extension;
 				String fileName;
 				String photoFileName = photoUri.getLastPathSegment();
-				String fileType = photoFileName.substring(photoFileName.lastIndexOf("."));
+				String fileType = photoFileName.contains(".") ? photoFileName.substring(photoFileName.lastIndexOf(".")) : "";
 				// Wallpaper copies are always named "wallpaper" plus the source extension. Other
 				// exports keep the source file name. The extension is taken from the last dot and
 				// includes it, e.g. ".jpg".
 				if (!isWallpaper) {
 					if ((photoFileName != null) && (!"".equals(photoFileName))) {
-						extension = photoFileName.substring(photoFileName.lastIndexOf("."));
-						fileName = photoFileName;
+						extension = photoFileName.contains(".") ? photoFileName.substring(photoFileName.lastIndexOf(".")) : "";
+						fileName = photoFileName.substring(0, photoFileName.length() - extension.length());
 					} else {
 						fileName = "image";
 						extension = ".jpg";
 					}
 				} else if ((photoFileName != null) && (!"".equals(photoFileName))) {
-					extension = photoFileName.substring(photoFileName.lastIndexOf("."));
+					extension = photoFileName.contains(".") ? photoFileName.substring(photoFileName.lastIndexOf(".")) : "";
 					fileName = "wallpaper";
 				} else {
 					fileName = "wallpaper";
