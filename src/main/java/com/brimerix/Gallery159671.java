@@ -470,7 +470,8 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 					// broadcast this causes finds it true and shows the success toast. It is reset
 					// on failure so a later change made elsewhere shows nothing.
 					wallpaperPending = true;
-					try (InputStream assetStream = getResources().getAssets().open(assetPath)) {
+					try (InputStream assetStream = getResources().getAssets().open(assetPath))
+					{
 						WallpaperManager wallPaperManager = WallpaperManager.getInstance(this);
 						wallPaperManager.setStream(assetStream);
 					}
@@ -540,7 +541,8 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 								try 
 								{
 									wallpaperPending = true;
-									try (InputStream assetStream = getResources().getAssets().open(assetPath)) {
+									try (InputStream assetStream = getResources().getAssets().open(assetPath))
+									{
 										WallpaperManager wallPaperManager = WallpaperManager.getInstance(this);
 										wallPaperManager.setStream(assetStream);
 									}

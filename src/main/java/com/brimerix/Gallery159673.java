@@ -335,7 +335,8 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 							// The receiver shows the success toast only while this flag is set. A
 							// failure clears it again.
 							wallpaperSetPending = true;
-							try (InputStream stream = getResources().getAssets().open(path)) {
+							try (InputStream stream = getResources().getAssets().open(path))
+							{
 								WallpaperManager wm = WallpaperManager.getInstance(this);
 								wm.setStream(stream);
 							}
@@ -402,7 +403,8 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 									try
 									{
 										wallpaperSetPending = true;
-										try (InputStream stream = getResources().getAssets().open(path)) {
+										try (InputStream stream = getResources().getAssets().open(path))
+										{
 											WallpaperManager wm = WallpaperManager.getInstance(this);
 											wm.setStream(stream);
 										}
