@@ -499,7 +499,7 @@ public class Gallery159437 extends AndromoActivity implements ItemClickListener 
 	    // The menu item id is the adapter position set in onCreateContextMenu. getAdapterPosition
 	    // returns -1 (RecyclerView.NO_POSITION) while the view is detached or its data is
 	    // changing, so such items fall through to the superclass.
-	    if (id != -1) {
+	    if (id != RecyclerView.NO_POSITION) {
 	        // Group ids come from onCreateContextMenu: 1 is set as wallpaper and 3 is share. Group
 	        // 2 is consumed without any action.
 	        switch (item.getGroupId()) {

@@ -569,7 +569,7 @@ public class Gallery159598
 		// no adapter position, so the item goes to the superclass.
 		int position = item.getItemId();
 
-		if (position == -1) {
+		if (position == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 
@@ -845,12 +845,12 @@ public class Gallery159598
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 
 				if (wallpaperAllowed) {
-					MenuItem menuItem_setWallpaper = menu.add(1, index, 0,
+					MenuItem menuItem_setWallpaper = menu.add(1, index, Menu.NONE,
 							R.string.photo_context_menu_wallpaper);
 				}
 
 				if (shareAllowed) {
-					MenuItem menuItem_setShare = menu.add(3, index, 0,
+					MenuItem menuItem_setShare = menu.add(3, index, Menu.NONE,
 							R.string.photo_context_menu_share);
 				}
 			}

@@ -139,10 +139,10 @@ public class Gallery159613 extends AndromoActivity
             int position = getAdapterPosition();
             menu.setHeaderTitle(R.string.photo_context_menu_title);
             if (wallpaperEnabled) {
-               menu.add(WALLPAPER_GROUP, position, 0, R.string.photo_context_menu_wallpaper);
+               menu.add(WALLPAPER_GROUP, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
             }
             if (shareEnabled) {
-                menu.add(SHARE_GROUP, position, 0, R.string.photo_context_menu_share);
+                menu.add(SHARE_GROUP, position, Menu.NONE, R.string.photo_context_menu_share);
              }
          }
 
@@ -251,7 +251,7 @@ public class Gallery159613 extends AndromoActivity
             File folder = null;
             // Before API 8 there is no getExternalStoragePublicDirectory, so the Pictures path is
             // built by hand under external storage.
-            if(Build.VERSION.SDK_INT >= 8){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
                 folder = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES), File.separator + EXTERNAL_IMAGE_DESTINATION);
             } else {
@@ -422,7 +422,7 @@ public class Gallery159613 extends AndromoActivity
          // Below API 9 without the chooser, the asset stream goes straight to WallpaperManager and
          // no file is copied.
          if (
-               Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersSetAsChooser()) {
+               Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersSetAsChooser()) {
             String assetPath = getPhotoPath(index);
             if (assetPath != "") {
                try {
@@ -528,7 +528,7 @@ public class Gallery159613 extends AndromoActivity
       // Item ids carry the adapter position set in onCreateContextMenu; the group id picks the
       // action.
       int position = menuItem.getItemId();
-      if (position != -1) {
+      if (position != RecyclerView.NO_POSITION) {
          int groupId = menuItem.getGroupId();
          switch (groupId) { 
          case WALLPAPER_GROUP: 

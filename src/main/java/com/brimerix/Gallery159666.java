@@ -37,7 +37,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -433,8 +432,8 @@ public class Gallery159666 extends AndromoActivity implements
     public boolean onContextItemSelected(MenuItem item) {
         int id = item.getItemId();
         // The item id carries the adapter position set in onCreateContextMenu. An unbound holder
-        // reports -1, which equals INVALID_POSITION, and that case goes to the superclass.
-        if (id == ListView.INVALID_POSITION) {
+        // reports RecyclerView.NO_POSITION, and that case goes to the superclass.
+        if (id == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -715,8 +714,8 @@ public class Gallery159666 extends AndromoActivity implements
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
 
                 // Position of menu item is arbitrary
-                if (wallpaperEnabled) menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
-                if (shareEnabled) menu.add(3, position, 0, R.string.photo_context_menu_share);
+                if (wallpaperEnabled) menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
+                if (shareEnabled) menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
             }
         }
 

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -192,7 +193,7 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
         
         // -1 is RecyclerView.NO_POSITION, which a holder reports when it was not bound to an item
         // as the menu opened. Such selections go to the superclass.
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             Intent intent;
             
             switch (item.getGroupId()) {
@@ -203,17 +204,15 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
                         // must match the check there.
                         permissionRequestCode = 2;
                         pendingPosition = index;
-                        // 0 is PackageManager.PERMISSION_GRANTED.
-                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             setWallpaper(pendingPosition);
                         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String message = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialogInterface, int i) {
-                                    // -1 is DialogInterface.BUTTON_POSITIVE. The cancel button
-                                    // shares this listener and does nothing.
-                                    if (i == -1) {
+                                    // The cancel button shares this listener and does nothing.
+                                    if (i == DialogInterface.BUTTON_POSITIVE) {
                                         ActivityCompat.requestPermissions(Gallery159670.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                     }
                                 }
@@ -261,7 +260,7 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
         }
         // An empty result array means the request was interrupted. Only a grant of the single
         // requested permission goes on to set the wallpaper.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             setWallpaper(pendingPosition);
         }
     }
@@ -272,7 +271,7 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
             // From API 9 on, the image is always exported and offered through a "set as" chooser.
             // Setting the stream directly only happens below 9, when the attach intent is not
             // supported.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersSetAsChooser()) {
                 attachWallpaperIntent(i);
             } else {
                 photoPath = getPhotoPath(i);
@@ -288,7 +287,7 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
                         getActivityTitleForAnalytics();
                     } catch (IOException unused) {
                         wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -304,14 +303,12 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
                 Uri exportWallpaper = exportWallpaper(i, canSetWallpaper);
                 Uri findMediaUri = findMediaUri(this, new File(exportWallpaper.getPath()));
                 if (findMediaUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(findMediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // Flags 1 and 2 are FLAG_GRANT_READ_URI_PERMISSION and
-                    // FLAG_GRANT_WRITE_URI_PERMISSION, so the chosen app may open the MediaStore
-                    // URI.
-                    intent.addFlags(1);
-                    intent.addFlags(2);
+                    // The read and write grants let the chosen app open the MediaStore URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
@@ -335,7 +332,7 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
                                     getActivityTitleForAnalytics();
                                 } catch (IOException unused2) {
                                     this.wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (NullPointerException unused3) {
@@ -394,7 +391,7 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
                     lastPathSegment = lastPathSegment.substring(0, lastPathSegment.length() - extension.length());
                 }
                 File directory;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Pathology Atlas");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Pathology Atlas");
@@ -420,7 +417,7 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
                         copyAsset(getResources().getAssets().openFd(photoPath), file);
                         // The scan request lets the media store pick up the new file. findMediaUri
                         // still inserts a row itself if the scan has not finished.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         file.delete();
@@ -491,7 +488,7 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
             // Only the direct setStream paths raise this flag. A wallpaper set through the
             // chooser, or by another app, shows no toast.
             if (wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -500,7 +497,7 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        registerReceiver(wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         // -1 marks the start position as not yet read.
         if (INITIAL_POSITION == -1) {
             INITIAL_POSITION = AppSettings.getThemeIndex(this);
@@ -657,10 +654,10 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
                 final int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (Gallery159670.canSetWallpaper) {
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (Gallery159670.canShare) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

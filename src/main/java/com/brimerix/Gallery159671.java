@@ -180,11 +180,11 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				if (canSetWallpaper)
 				{
-					menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 				if (canShare)
 				{
-					menu.add(3, position, 0, R.string.photo_context_menu_share);
+					menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
 				}
 			}
 	    }
@@ -455,7 +455,7 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 		}
 		// From API 9, or when WallpaperSupport.prefersSetAsChooser(), the wallpaper goes through the
 		// "set as" chooser. Only otherwise is the asset streamed straight into WallpaperManager.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersSetAsChooser()) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersSetAsChooser()) 
 		{
 			setAsWallpaper(position);
 		}
@@ -775,7 +775,7 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 		// group id selects the action: 1 is wallpaper, 3 is share. getAdapterPosition returns -1
 		// when the holder is not bound, so such items go to the default handling.
 		final int position = item.getItemId();
-		if (position == -1)
+		if (position == RecyclerView.NO_POSITION)
 		{
 			return super.onContextItemSelected(item);
 		}

@@ -117,7 +117,7 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 				File directory;
 				// getExternalStoragePublicDirectory exists from API 8. Older versions build the
 				// same Pictures path by hand.
-				if(android.os.Build.VERSION.SDK_INT >= 8)
+				if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Pathology Atlas");
 				}
@@ -318,13 +318,13 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 		if(wallpaperSupported)
 		{
 			int version = android.os.Build.VERSION.SDK_INT;
-			if(version >= 9 || WallpaperSupport.prefersSetAsChooser())
+			if(version >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersSetAsChooser())
 			{
 				showSetAsChooser(index);
 			}
 			else
 			{
-				if(android.os.Build.VERSION.SDK_INT < 9)
+				if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
 				{
 					// Set the wallpaper directly from the asset
 					String path = getPhotoPath(index);
@@ -539,12 +539,12 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 					// The item id carries the adapter position, and the group id picks the action:
 					// 1 for wallpaper, 3 for share. onContextItemSelected switches on these same
 					// values.
-					menu.add(1, index, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(1, index, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 				
 				if(shareSupported)
 				{
-					menu.add(3, index, 0, R.string.photo_context_menu_share);
+					menu.add(3, index, Menu.NONE, R.string.photo_context_menu_share);
 				}
 			}
 		}
@@ -747,7 +747,7 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 	public boolean onContextItemSelected(MenuItem item)
 	{
 		int index = item.getItemId();
-		if(index != -1)
+		if(index != RecyclerView.NO_POSITION)
 		{
 			switch (item.getGroupId()) 
 			{

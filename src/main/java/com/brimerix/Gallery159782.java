@@ -497,7 +497,7 @@ public class Gallery159782
 		// value of -1 means RecyclerView.NO_POSITION, when the holder was not bound.
 		int sel_position = item.getItemId();
 		
-		if(sel_position != -1) {
+		if(sel_position != RecyclerView.NO_POSITION) {
 			switch(item.getGroupId()) {
 				case 1:     // Set as wallpaper
 					if(wallpaperEnabled) {
@@ -887,10 +887,10 @@ public class Gallery159782
 				if(wallpaperEnabled) {
 					// Group ids 1 and 3 select the action in onContextItemSelected. The item id
 					// carries the position.
-					menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 				if(shareEnabled) {
-					menu.add(3, position, 0, R.string.photo_context_menu_share);
+					menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
 				}
 			}
 	    }		

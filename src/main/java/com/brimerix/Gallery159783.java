@@ -173,10 +173,10 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
                 int i = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (isWallpaperEnabled) {
-                    menu.add(1, i, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, i, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (isShareEnabled) {
-                    menu.add(3, i, 0, R.string.photo_context_menu_share);
+                    menu.add(3, i, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -265,7 +265,7 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
         final int itemId = item.getItemId();
         // An item id of -1 means the holder had no adapter position (RecyclerView.NO_POSITION)
         // when the menu was built, so there is no photo to act on.
-        if (itemId == -1) return super.onContextItemSelected(item);
+        if (itemId == RecyclerView.NO_POSITION) return super.onContextItemSelected(item);
         switch (item.getGroupId()) {
             case 1:
                 if (isWallpaperEnabled) {
@@ -450,7 +450,7 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
             File storageDir;
             // getExternalStoragePublicDirectory exists from API 8. Older versions build the same
             // Pictures path by hand.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         File.separator + "Pathology Atlas");
             } else {
@@ -575,7 +575,7 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
             // Below API 9, unless a chooser is preferred, the wallpaper is set directly from the
             // asset stream and the method returns. Every other case goes through the "set as"
             // chooser.
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 if (!WallpaperSupport.prefersSetAsChooser()) {
                     String imageAsset = getAssetPath(index);
                     if (imageAsset != "") {

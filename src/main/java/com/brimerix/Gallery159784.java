@@ -51,8 +51,7 @@ public class Gallery159784 extends AndromoActivity
 			// limits the toast to changes started here, and clearing it keeps the toast to once
 			// per request.
 			if (Gallery159784.this.wallpaperPending) {
-				// Toast duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(context, com.brimerix.R.string.wallpaper_set_successfully, 1).show();
+				Toast.makeText(context, com.brimerix.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				Gallery159784.this.wallpaperPending = false;
 			}
 		}
@@ -98,7 +97,7 @@ public class Gallery159784 extends AndromoActivity
 					extension = ".jpg";
 				}
 				File saveDir;
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 					saveDir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), File.separator + "Pathology Atlas");
 				} else {
 					saveDir = new File(android.os.Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Pathology Atlas");
@@ -219,7 +218,7 @@ public class Gallery159784 extends AndromoActivity
 	 */
 	private void setAsWallpaper(int position) {
 		if (isWallpaperEnabled()) {
-			if ((android.os.Build.VERSION.SDK_INT >= 9) || (WallpaperSupport.prefersSetAsChooser())) {
+			if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) || (WallpaperSupport.prefersSetAsChooser())) {
 				launchSetAsIntent(position);
 			} else {
 				String photoPath = getPhotoPath(position);
@@ -297,7 +296,7 @@ public class Gallery159784 extends AndromoActivity
 		// ids must match those in ThumbnailHolder.onCreateContextMenu: 1 is wallpaper, 3 is share,
 		// and 2 is consumed with no action.
 		int index = item.getItemId();
-		if (index != -1) {
+		if (index != RecyclerView.NO_POSITION) {
 			int groupId = item.getGroupId();
 			switch (groupId) {
 				case 1:
@@ -577,10 +576,10 @@ public class Gallery159784 extends AndromoActivity
 				if (wallpaperEnabled) {
 					// The adapter position becomes the menu item id, which onContextItemSelected
 					// uses as the photo index.
-					menu.add(1, id, 0, com.brimerix.R.string.photo_context_menu_wallpaper);
+					menu.add(1, id, Menu.NONE, com.brimerix.R.string.photo_context_menu_wallpaper);
 				}
 				if (shareEnabled) {
-					menu.add(3, id, 0, com.brimerix.R.string.photo_context_menu_share);
+					menu.add(3, id, Menu.NONE, com.brimerix.R.string.photo_context_menu_share);
 				}
 			}
 		}
