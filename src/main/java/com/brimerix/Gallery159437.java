@@ -614,7 +614,7 @@ public class Gallery159437 extends AndromoActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery159437_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             //Get the screen size
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -629,7 +629,7 @@ public class Gallery159437 extends AndromoActivity implements ItemClickListener 
             // The integer division truncates, so round the column count up whenever the width does
             // not divide evenly. With 1000 / 333 = 3.003 this gives 4 columns rather than 3, so
             // thumbnails shrink to fill the row instead of leaving a gap.
-            if((double)columnCount < (double)display.getWidth() / (double)thumbnailSize)
+            if(columnCount < (double)display.getWidth() / thumbnailSize)
                 columnCount++;
             //Fit the thumbnails to the screen width
             thumbnailSize = display.getWidth() / columnCount;
@@ -667,7 +667,7 @@ public class Gallery159437 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
     
     /**
@@ -689,7 +689,7 @@ public class Gallery159437 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
     	super.onDelayedAdLoad();
-    	AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    	AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
     
     /**
@@ -828,7 +828,7 @@ public class Gallery159437 extends AndromoActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Force square thumbnails of the size computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(

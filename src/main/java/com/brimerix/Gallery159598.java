@@ -469,7 +469,7 @@ public class Gallery159598
 
 		setToolbarTitle(R.string.Gallery159598_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 
 		    final int spanCount = 3;
@@ -515,7 +515,7 @@ public class Gallery159598
 		    recyclerView.setAdapter(photoAdapter);
 		}
 
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 
 	}
 
@@ -713,7 +713,7 @@ public class Gallery159598
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 
@@ -815,7 +815,7 @@ public class Gallery159598
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 
 					// Each thumbnail is a square whose side equals the computed column width.

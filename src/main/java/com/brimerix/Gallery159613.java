@@ -120,7 +120,7 @@ public class Gallery159613 extends AndromoActivity
             if (wallpaperEnabled || shareEnabled) {
                itemView.setOnCreateContextMenuListener(this);
             }
-            thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
             if (thumbnail != null) {
                // Square params of thumbSize on each side; this assumes the thumbnail's parent in
                // index_grid_entry is a LinearLayout.
@@ -614,7 +614,7 @@ public class Gallery159613 extends AndromoActivity
       
       setToolbarTitle(R.string.Gallery159613_activity_title);
       
-      recyclerView = (RecyclerView) findViewById(R.id.recycler);
+      recyclerView = findViewById(R.id.recycler);
       
       if (recyclerView != null) {
          // use this setting to improve performance
@@ -661,7 +661,7 @@ public class Gallery159613 extends AndromoActivity
          recyclerView.setAdapter(adapter);
       }
       
-      AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+      AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
    }
 
    @Override
@@ -674,7 +674,7 @@ public class Gallery159613 extends AndromoActivity
    public void onDelayedAdLoad() {
       super.onDelayedAdLoad();
       // Reloads the ad into the same container used in onCreate.
-      AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+      AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
    }
 
    @Override

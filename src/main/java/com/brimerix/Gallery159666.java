@@ -567,7 +567,7 @@ public class Gallery159666 extends AndromoActivity implements
         // RecyclerView initilization
 
         // Determine optimal thumbnail size
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE))
                     .getDefaultDisplay();
@@ -614,14 +614,14 @@ public class Gallery159666 extends AndromoActivity implements
         }
 
         // Load ads
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 
@@ -687,7 +687,7 @@ public class Gallery159666 extends AndromoActivity implements
                 if (wallpaperEnabled || shareEnabled)
                     v.setOnCreateContextMenuListener(this);
 
-                thumbnail =  (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail =  v.findViewById(R.id.thumbnail);
                 // Modify thumbnail size to match optimal size
                 if (thumbnail != null) {
                     // Thumbnails are square, with a side equal to the computed column width.

@@ -504,7 +504,7 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
         }
         
         setToolbarTitle(R.string.Gallery159670_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         
         if (recyclerView != null) {
             // Get the device's screen dimensions
@@ -554,13 +554,13 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
         
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
     
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
     
     public static final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -632,7 +632,7 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
                 }
                 
                 // Find and set the image view size to the desired column width
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, one column width on each side.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(colWidthPx, colWidthPx));

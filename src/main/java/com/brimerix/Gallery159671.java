@@ -151,7 +151,7 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 				{
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				// set thumbnail size
 				if (thumbnail != null)
 				{
@@ -656,7 +656,7 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 		
 		setToolbarTitle(R.string.Gallery159671_activity_title);
 		
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null)
 		{
 			WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
@@ -712,7 +712,7 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 		}
 
 		// load an ad for this content view
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -721,7 +721,7 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 		super.onDelayedAdLoad();
 		
 		// load an ad for this content view
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override

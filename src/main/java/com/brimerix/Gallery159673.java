@@ -80,7 +80,7 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 			if(assetUri != null)
 			{
 				// Extract file name and extension from path
-				String name = (String)assetUri.getLastPathSegment();
+				String name = assetUri.getLastPathSegment();
 				String substring = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
 				String extension = substring;
 				
@@ -509,7 +509,7 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 					view.setOnCreateContextMenuListener(this);
 				}
 				
-				thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if(thumbnail != null)
 				{
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
@@ -606,7 +606,7 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 
 		setToolbarTitle(R.string.Gallery159673_activity_title);
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null)
 		{
 			// Size index grid according to screen width
@@ -621,7 +621,7 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 			spanCount = display.getWidth() / thumbnailSize;
 			// This rounds the column count up so the columns fill the whole width. With 1000 / 333
 			// = 3, 3 < 3.003 gives 4 columns. With 1080 / 360 = 3 exactly, it stays at 3.
-			if (spanCount < (((double)display.getWidth()) / ((double)thumbnailSize)))
+			if (spanCount < ((double)display.getWidth() / thumbnailSize))
 			{
 				spanCount++;
 			}
@@ -659,7 +659,7 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 			recyclerView.setAdapter(photoAdapter);
 		}
 				
-		AdLoader.loadAd(this,  (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this,  findViewById(R.id.contentAdLayout));
 	}
 	
 	@Override
@@ -925,6 +925,6 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 	{
 		super.onDelayedAdLoad();
 		
-		AdLoader.loadAd(this,  (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this,  findViewById(R.id.contentAdLayout));
 	}
 }

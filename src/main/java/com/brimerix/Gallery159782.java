@@ -622,7 +622,7 @@ public class Gallery159782
 		
 		// Look up the RecyclerView in the activity's layout bundle and set it to use a linear layout. For this module, we're using a 
 		// grid layout.
-	    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+	    recyclerView = findViewById(R.id.recycler);
 
 	    if(recyclerView != null)
 	    {
@@ -686,7 +686,7 @@ public class Gallery159782
 	    }
 
 		// Ad support
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		
 		AdLoader.loadAd(this, adLayout);
 	}
@@ -701,7 +701,7 @@ public class Gallery159782
 	{
 		super.onDelayedAdLoad();
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		
 		AdLoader.loadAd(this, adLayout);
 	}
@@ -859,7 +859,7 @@ public class Gallery159782
 		            itemView.setOnCreateContextMenuListener(this);
 	            }
 	            
-		        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+		        thumbnail = itemView.findViewById(R.id.thumbnail);
 		        if(thumbnail != null) {
 		        	// Thumbnails are square, with each side equal to the computed item width.
 		        	thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));

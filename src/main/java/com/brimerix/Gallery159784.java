@@ -434,7 +434,7 @@ public class Gallery159784 extends AndromoActivity
 			settingsId = AppSettings.getThemeIndex(this);
 		}
 		setToolbarTitle(R.string.Gallery159784_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			android.view.WindowManager windowManager = (android.view.WindowManager) this.getSystemService(android.content.Context.WINDOW_SERVICE);
 			Display display = windowManager.getDefaultDisplay();
@@ -480,7 +480,7 @@ public class Gallery159784 extends AndromoActivity
 			}
 			recyclerView.setAdapter(adapter);
 		}
-		AdLoader.loadAd(this, (LinearLayout) findViewById(com.brimerix.R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(com.brimerix.R.id.contentAdLayout));
 	}
 	
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -489,7 +489,7 @@ public class Gallery159784 extends AndromoActivity
 	
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 	
 	public void onDestroy() {
@@ -554,7 +554,7 @@ public class Gallery159784 extends AndromoActivity
 				if ((wallpaperEnabled) || (shareEnabled)) {
 					view.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) view.findViewById(com.brimerix.R.id.thumbnail);
+				thumbnail = view.findViewById(com.brimerix.R.id.thumbnail);
 				if (thumbnail != null) {
 					// Square thumbnails, size by size, matching the column width computed in
 					// onCreate.
