@@ -222,9 +222,7 @@ public class Gallery159598
 
 
 	private static String uniqueFileUri(String filePrefix, String fileName, String fileSuffix) {
-		String filePath = null;
-
-		filePath = filePrefix;
+		String filePath = filePrefix;
 		int uniqueCounter = 0;
 		String testFileName = fileName + fileSuffix;
 		File testFile = new File(filePath, testFileName);
@@ -845,12 +843,12 @@ public class Gallery159598
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 
 				if (wallpaperAllowed) {
-					MenuItem menuItem_setWallpaper = menu.add(1, index, Menu.NONE,
+					menu.add(1, index, Menu.NONE,
 							R.string.photo_context_menu_wallpaper);
 				}
 
 				if (shareAllowed) {
-					MenuItem menuItem_setShare = menu.add(3, index, Menu.NONE,
+					menu.add(3, index, Menu.NONE,
 							R.string.photo_context_menu_share);
 				}
 			}

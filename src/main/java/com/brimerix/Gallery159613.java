@@ -343,9 +343,7 @@ public class Gallery159613 extends AndromoActivity
     */
    private static String createFileUri(String folderPath, String filename, String extension) {
       String uriStr = "file://";
-      String destination = null;
-      
-     destination = filename + extension;
+      String destination = filename + extension;
       
       File destFile = new File(folderPath,destination);
       
@@ -406,8 +404,7 @@ public class Gallery159613 extends AndromoActivity
       // An empty entry yields "", which every caller treats as no photo. An index outside the
       // array throws.
       if (!"".equals(photos[index])) {
-         String uriStr = "Gallery159613/gallery_4/" + photos[index];
-         photoPath += uriStr;
+         photoPath += "Gallery159613/gallery_4/" + photos[index];
       }
       return photoPath;
    }
@@ -666,8 +663,7 @@ public class Gallery159613 extends AndromoActivity
 
    @Override
    public boolean onCreateOptionsMenu(Menu menu) {
-      boolean result = super.onCreateOptionsMenu(menu);
-      return result;
+      return super.onCreateOptionsMenu(menu);
    }
 
    @Override

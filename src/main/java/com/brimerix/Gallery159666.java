@@ -573,8 +573,7 @@ public class Gallery159666 extends AndromoActivity implements
                     .getDefaultDisplay();
             // Each column targets a third of the shorter screen side. On a 1920x1080 landscape
             // screen that is min(640, 360) = 360, so 1920 / 360 = 5 columns.
-            int smallerDimension = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            columnWidth = smallerDimension;
+            columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             spanCount = display.getWidth() / columnWidth;
             // The count rounds up whenever the division leaves a remainder (5 < 5.33 becomes 6),
             // so a column is never wider than the target.
@@ -749,13 +748,10 @@ public class Gallery159666 extends AndromoActivity implements
             if (hold!=null){
                 final ImageView currentImageView = hold.thumbnail;
                 if(currentImageView != null){
-                    String photoRes = "";
-                    String assetFile = "";
-                    photoRes = photoFiles[pos];
                     // Thumbnails come from the photo_index_files array, but clicks and context
                     // actions pass the same position into getAssetPath, which reads photo_files.
                     // Both arrays must keep the same order and length.
-                    assetFile = "Gallery159666/gallery_5/" + photoRes;
+                    String assetFile = "Gallery159666/gallery_5/" + photoFiles[pos];
                     final ImageLoadTask task = new ImageLoadTask(currentImageView, assetFile);
 
                     // The tag records the asset this view is now meant to show, replacing the path

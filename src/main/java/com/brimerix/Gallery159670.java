@@ -511,8 +511,7 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
             final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // The starting column width is a third of the shorter screen side, for example
             // min(1920 / 3, 1080 / 3) = 360 px in landscape.
-            final int width = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            colWidthPx = width;
+            colWidthPx = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             
             // Compute number of columns and adjust column width so all columns take up the same width
             columnCount = display.getWidth() / colWidthPx;

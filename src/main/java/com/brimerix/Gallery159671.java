@@ -363,8 +363,6 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 
 	private static String buildUniqueFileUri(String assetFileString, String fileName, String fileExtension) 
 	{
-		String assetFileUri = "";
-		
 		// check to see if this file exists already; if so, append a counter to the name
 		String uniqueName = fileName + fileExtension;
 		File file = null;
@@ -376,8 +374,7 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 			uniqueName = fileName + i + fileExtension;
 			file = new File (assetFileString, uniqueName);
 		}
-		assetFileUri = "file://" + assetFileString + File.separator + uniqueName;
-		return assetFileUri;
+		return "file://" + assetFileString + File.separator + uniqueName;
 	}
 
 	/**

@@ -81,8 +81,7 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 			{
 				// Extract file name and extension from path
 				String name = assetUri.getLastPathSegment();
-				String substring = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
-				String extension = substring;
+				String extension = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
 				
 				if(isWallpaper)
 				{
@@ -95,8 +94,7 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 					else
 					{
 						// Keep the original extension under the wallpaper file name
-						substring = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
-						extension = substring;
+						extension = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
 						name = "wallpaper";
 					}
 				}
@@ -218,18 +216,16 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 	 */
 	private static String uniqueFileUri(String pathName, String fileName, String extension)
 	{
-		String root = pathName;
-		String file = fileName;
 		int index = 0;
 		
-		String path = file + extension;
-		File newFile = new File(root, path);
+		String path = fileName + extension;
+		File newFile = new File(pathName, path);
 		while (newFile.exists())
 		{
 			index += 1;
 
-			path = file + index + extension;
-			newFile = new File(root, path);
+			path = fileName + index + extension;
+			newFile = new File(pathName, path);
 		}
 		
 		String fileURI = "file://" + pathName + File.separator + path;
@@ -578,8 +574,7 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		boolean result = super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 	
 	@Override
@@ -671,11 +666,7 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 	@Override
 	protected String getActivityTitleForAnalytics()
 	{
-		String screenName = "";
-		
-		screenName = getString(R.string.Gallery159673_activity_title);
-		
-		return screenName;
+		return getString(R.string.Gallery159673_activity_title);
 	}
 
 	@Override

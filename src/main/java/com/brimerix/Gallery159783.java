@@ -158,10 +158,9 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
 
             @Override
             public final void onClick(View view) {
-                ItemClickListener listener = clickListener;
-                if (listener != null) {
+                if (clickListener != null) {
                     int position = getAdapterPosition();
-                    listener.onItemClick(position);
+                    clickListener.onItemClick(position);
                 }
             }
 
@@ -411,8 +410,7 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
 

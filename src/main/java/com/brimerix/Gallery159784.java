@@ -158,7 +158,6 @@ public class Gallery159784 extends AndromoActivity
 	
 	private static String uniqueFilePath(String directory, String fileName, String fileType) {
 		String fileNameWithExt = fileName + fileType;
-		String newFilePath = "";
 		File f = new File(directory, fileNameWithExt);
 		int count = 0;
 		while (f.exists()) {
@@ -166,8 +165,7 @@ public class Gallery159784 extends AndromoActivity
 			fileNameWithExt = fileName + count + fileType;
 			f = new File(directory, fileNameWithExt);
 		}
-		newFilePath = "file://" + directory + File.separator + fileNameWithExt;
-		return newFilePath;
+		return "file://" + directory + File.separator + fileNameWithExt;
 	}
 	
 	private static void copyAssetToFile(android.content.res.AssetFileDescriptor asset, File saveFile) throws IOException {
@@ -366,8 +364,7 @@ public class Gallery159784 extends AndromoActivity
 	}
 	
 	protected String getActivityTypeForAnalytics() {
-		String activityType = "Photo Index";
-		return activityType;
+		return "Photo Index";
 	}
 	
 	protected boolean getHandleCustomWindowColor() {
@@ -407,13 +404,11 @@ public class Gallery159784 extends AndromoActivity
 	}
 	
 	protected boolean isDetailActivity() {
-		boolean detailActivity = false;
-		return detailActivity;
+		return false;
 	}
 	
 	protected boolean isParentReachable() {
-		boolean upEnabled = navigationHelper.isParentReachable(this, "material");
-		return upEnabled;
+		return navigationHelper.isParentReachable(this, "material");
 	}
 	
 	protected boolean isToolbarEnabled() {
@@ -442,34 +437,28 @@ public class Gallery159784 extends AndromoActivity
 			// gives min(640, 360) = 360, and 1920 / 360 = 5 columns after integer division.
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			spanCount = display.getWidth() / thumbnailSize;
-			double newSpanCount = spanCount;
-			double displayWidth = display.getWidth();
-			double itemWidth = thumbnailSize;
-			double estimatedItemCount = displayWidth / itemWidth;
 			// If the width holds a fractional extra tile (1920 / 360 = 5.33 against 5), add a
 			// column so the row has no gap. 5 becomes 6, and the tiles shrink to 1920 / 6 = 320.
 			// On 1080x1920 portrait, 1080 / 360 is exactly 3, so nothing is added.
-			if (newSpanCount < estimatedItemCount) {
+			if (spanCount < (double) display.getWidth() / thumbnailSize) {
 				spanCount++;
 			}
 			// Recompute the tile size from the final column count so the tiles fill the width
 			// exactly.
 			thumbnailSize = (display.getWidth() / spanCount);
 			recyclerView.setHasFixedSize(true);
-			RecyclerView.LayoutManager lm;
 			// 0 gives a list and 1 gives a grid. Any other value falls back to a list.
 			switch (layoutType) {
 				case 0:
-					lm = new LinearLayoutManager(this);
+					layoutManager = new LinearLayoutManager(this);
 					break;
 				case 1:
-					lm = new GridLayoutManager(this, spanCount);
+					layoutManager = new GridLayoutManager(this, spanCount);
 					break;
 				default:
-					lm = new LinearLayoutManager(this);
+					layoutManager = new LinearLayoutManager(this);
 					break;
 			}
-			layoutManager = lm;
 			recyclerView.setLayoutManager(layoutManager);
 			adapter = new PhotoAdapter(this, thumbnailSize, this);
 			switch (layoutType) {
