@@ -57,7 +57,7 @@ public class Gallery159598
 
 	private static AndromoActivity.ThemeChecker navigationHelper = new AndromoActivity.ThemeChecker();
 
-	int cachedConfig = -1;
+	int themeIndex = -1;
 
 	PhotoIndexAdapter photoAdapter;
 	protected RecyclerView recyclerView;
@@ -460,9 +460,9 @@ public class Gallery159598
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-		// The configuration is read once per instance.
-		if (cachedConfig == -1) {
-			cachedConfig = AppSettings.getThemeIndex(this);
+		// The theme index is read once per instance.
+		if (themeIndex == -1) {
+			themeIndex = AppSettings.getThemeIndex(this);
 		}
 
 		setToolbarTitle(R.string.Gallery159598_activity_title);

@@ -312,8 +312,8 @@ public class Gallery159613 extends AndromoActivity
                         new String[] {filePath}, null);
           
         if (cursor != null && cursor.moveToFirst()) {
-            int idString = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-            int id = cursor.getInt(idString);
+            int idColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+            int id = cursor.getInt(idColumn);
             cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, "" + id);
@@ -604,9 +604,9 @@ public class Gallery159613 extends AndromoActivity
       // Registered here and unregistered in onDestroy; the two must stay paired, since
       // unregistering a receiver that was never registered throws.
       registerReceiver(wallpaperReceiver, filter);
-      // -1 means not yet read; the mode is loaded from settings only once.
-      if (layoutMode == -1) {
-         layoutMode = AppSettings.getThemeIndex(this);
+      // -1 means not yet read; the index is loaded from settings only once.
+      if (themeIndex == -1) {
+         themeIndex = AppSettings.getThemeIndex(this);
       }
       
       setToolbarTitle(R.string.Gallery159613_activity_title);
@@ -732,9 +732,9 @@ public class Gallery159613 extends AndromoActivity
    private int layoutType = 1;
    
    /*
-    *  Indicates current layout mode used in activity
+    *  Theme index read from the settings
     */
-   int layoutMode = -1;
+   int themeIndex = -1;
        
    // recycler view used
    protected RecyclerView recyclerView;

@@ -54,8 +54,8 @@ import java.io.OutputStream;
 public class Gallery159666 extends AndromoActivity implements
         ItemClickListener {
 
-    // Index of this topic in the content list; -1 until it has been looked up
-    int contentIndex = -1;
+    // Theme index; -1 until it has been read from the settings
+    int themeIndex = -1;
 
     private int pendingIndex = -1;
 
@@ -385,11 +385,11 @@ public class Gallery159666 extends AndromoActivity implements
             Uri wallpaperUri = copyAssetToPictures(photoIndex, wallpaperEnabled);
             // The chooser receives a media content URI rather than the file path; the grant flags
             // below let the receiving app open it.
-            Uri inUri = findOrInsertMediaUri(this, new File(wallpaperUri.getPath()));
+            Uri mediaUri = findOrInsertMediaUri(this, new File(wallpaperUri.getPath()));
 
-            if (inUri != null) {
+            if (mediaUri != null) {
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                intent.setDataAndType(inUri, "image/*");
+                intent.setDataAndType(mediaUri, "image/*");
                 intent.putExtra("mimeType", "image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
@@ -559,8 +559,8 @@ public class Gallery159666 extends AndromoActivity implements
         // unregistering a receiver that was never registered throws.
         registerReceiver(wallpaperReceiver, wallpaperChangedFilter);
 
-        // Get the lesson's position in the content list
-        if (contentIndex == -1)	contentIndex = AppSettings.getThemeIndex(this);
+        // Get the theme index
+        if (themeIndex == -1)	themeIndex = AppSettings.getThemeIndex(this);
 
         setToolbarTitle(R.string.Gallery159666_activity_title);
 

@@ -66,7 +66,7 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
     
     private int colWidthPx = 0;
     private int columnCount = 0;
-    int INITIAL_POSITION = -1;
+    int themeIndex = -1;
     private int lastPosition = -1;
     
     protected RecyclerView recyclerView;
@@ -179,10 +179,10 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
      * it is looked up here in Gallery159670_photo_files. Both arrays must list photos in the same
      * order, and this one must be at least as long, or the lookup throws.
      */
-    private String getPhotoPath(int i) {
+    private String getPhotoPath(int index) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery159670_photo_files);
-        if (!"".equals(photoFiles[i])) {
-            return "Gallery159670/gallery_7/" + photoFiles[i];
+        if (!"".equals(photoFiles[index])) {
+            return "Gallery159670/gallery_7/" + photoFiles[index];
         }
         return "";
     }
@@ -210,9 +210,9 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
                             String message = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 @Override
-                                public final void onClick(DialogInterface dialogInterface, int i) {
+                                public final void onClick(DialogInterface dialogInterface, int which) {
                                     // The cancel button shares this listener and does nothing.
-                                    if (i == DialogInterface.BUTTON_POSITIVE) {
+                                    if (which == DialogInterface.BUTTON_POSITIVE) {
                                         ActivityCompat.requestPermissions(Gallery159670.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                     }
                                 }
@@ -226,23 +226,23 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
                 case 2:
                     return true;
                 case 3:
-                    String string;
+                    String photoPath;
                     if (canShare) {
-                        Intent intent2 = null;
+                        Intent chooser = null;
                         if (canShare) {
                             intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
-                            string = getPhotoPath(index);
-                            if (string != "") {
+                            photoPath = getPhotoPath(index);
+                            if (photoPath != "") {
                                 // The asset path is appended to the provider URI, so the receiving
                                 // app reads the photo through that provider rather than from a
                                 // file.
-                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.brimerix.provider.FileAssetProvider/" + string));
-                                intent2 = Intent.createChooser(intent, getString(R.string.share_using));
+                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.brimerix.provider.FileAssetProvider/" + photoPath));
+                                chooser = Intent.createChooser(intent, getString(R.string.share_using));
                             }
                         }
-                        if (intent2 != null) {
-                            startActivity(intent2);
+                        if (chooser != null) {
+                            startActivity(chooser);
                         }
                     }
                     return true;
@@ -265,27 +265,27 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
         }
     }
     
-    private void setWallpaper(int i) {
+    private void setWallpaper(int index) {
         if (canSetWallpaper) {
             String photoPath;
             // From API 9 on, the image is always exported and offered through a "set as" chooser.
             // Setting the stream directly only happens below 9, when the attach intent is not
             // supported.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersSetAsChooser()) {
-                attachWallpaperIntent(i);
+                attachWallpaperIntent(index);
             } else {
-                photoPath = getPhotoPath(i);
+                photoPath = getPhotoPath(index);
                 if (photoPath != "") {
                     try {
                         // The flag is set before setStream so the WALLPAPER_CHANGED broadcast that
                         // follows shows the success toast. It is cleared again when the asset
                         // cannot be read, so no toast appears.
                         wallpaperPending = true;
-                        try (InputStream open = getResources().getAssets().open(photoPath)) {
-                            WallpaperManager.getInstance(this).setStream(open);
+                        try (InputStream stream = getResources().getAssets().open(photoPath)) {
+                            WallpaperManager.getInstance(this).setStream(stream);
                         }
                         getActivityTitleForAnalytics();
-                    } catch (IOException unused) {
+                    } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
@@ -294,17 +294,17 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
         }
     }
     
-    private void attachWallpaperIntent(int i) {
+    private void attachWallpaperIntent(int index) {
         if (canSetWallpaper) {
-            String photoPath = getPhotoPath(i);
+            String photoPath = getPhotoPath(index);
             if (photoPath != "") {
                 // The asset is first copied into the public Pictures folder. The attach intent is
                 // given a MediaStore content URI, which an asset packed in the app does not have.
-                Uri exportWallpaper = exportWallpaper(i, canSetWallpaper);
-                Uri findMediaUri = findMediaUri(this, new File(exportWallpaper.getPath()));
-                if (findMediaUri != null) {
+                Uri fileUri = exportWallpaper(index, canSetWallpaper);
+                Uri mediaUri = findMediaUri(this, new File(fileUri.getPath()));
+                if (mediaUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    intent.setDataAndType(findMediaUri, "image/*");
+                    intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     // The read and write grants let the chosen app open the MediaStore URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -314,7 +314,7 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
                     getActivityTitleForAnalytics();
                     try {
                         startActivity(intent);
-                    } catch (ActivityNotFoundException unused) {
+                    } catch (ActivityNotFoundException e) {
                         // This runs when no activity handles the chooser. WallpaperSupport may
                         // take over; otherwise the asset is written with WallpaperManager
                         // directly.
@@ -326,16 +326,16 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
                             if (photoPath != "") {
                                 try {
                                     this.wallpaperPending = true;
-                                    try (InputStream open = getResources().getAssets().open(photoPath)) {
-                                        WallpaperManager.getInstance(this).setStream(open);
+                                    try (InputStream stream = getResources().getAssets().open(photoPath)) {
+                                        WallpaperManager.getInstance(this).setStream(stream);
                                     }
                                     getActivityTitleForAnalytics();
-                                } catch (IOException unused2) {
+                                } catch (IOException ex) {
                                     this.wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
-                        } catch (NullPointerException unused3) {
+                        } catch (NullPointerException npe) {
                         }
                     }
                 }
@@ -351,14 +351,14 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
     private static Uri findMediaUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
         ContentResolver contentResolver = context.getContentResolver();
-        Cursor query = contentResolver.query(Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-        if (query != null && query.moveToFirst()) {
-            int id = query.getInt(query.getColumnIndex("_id"));
-            query.close();
+        Cursor cursor = contentResolver.query(Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            cursor.close();
             return Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
-        if (query != null) {
-            query.close();
+        if (cursor != null) {
+            cursor.close();
         }
         if (file.exists()) {
             ContentValues contentValues = new ContentValues();
@@ -368,27 +368,27 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
         return null;
     }
     
-    private Uri exportWallpaper(int i, boolean z) {
-        String photoPath = getPhotoPath(i);
+    private Uri exportWallpaper(int index, boolean forWallpaper) {
+        String photoPath = getPhotoPath(index);
         File file = null;
         if (photoPath != "") {
-            Uri parse = Uri.parse(photoPath);
-            if (parse != null) {
-                String lastPathSegment = parse.getLastPathSegment();
-                String extension = lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "";
-                if (z) {
-                    if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                        extension = lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "";
-                        lastPathSegment = "wallpaper";
+            Uri assetUri = Uri.parse(photoPath);
+            if (assetUri != null) {
+                String fileName = assetUri.getLastPathSegment();
+                String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
+                if (forWallpaper) {
+                    if (fileName != null && !"".equals(fileName)) {
+                        extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
+                        fileName = "wallpaper";
                     } else {
-                        lastPathSegment = "wallpaper";
+                        fileName = "wallpaper";
                         extension = ".jpg";
                     }
-                } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
-                    lastPathSegment = "image";
+                } else if (fileName == null || "".equals(fileName)) {
+                    fileName = "image";
                     extension = ".jpg";
                 } else {
-                    lastPathSegment = lastPathSegment.substring(0, lastPathSegment.length() - extension.length());
+                    fileName = fileName.substring(0, fileName.length() - extension.length());
                 }
                 File directory;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
@@ -401,7 +401,7 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
                 }
                 String absolutePath = directory.getAbsolutePath();
                 if (absolutePath != null) {
-                    absolutePath = buildUniqueUri(absolutePath, lastPathSegment, extension);
+                    absolutePath = buildUniqueUri(absolutePath, fileName, extension);
                 }
                 Uri uri;
                 if (absolutePath != null) {
@@ -429,16 +429,16 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
         return null;
     }
     
-    private static String buildUniqueUri(String str, String str2, String str3) {
-        String fileName = str2 + str3;
-        File file = new File(str, fileName);
+    private static String buildUniqueUri(String directory, String baseName, String extension) {
+        String fileName = baseName + extension;
+        File file = new File(directory, fileName);
         int i = 0;
         while (file.exists()) {
             i++;
-            fileName = str2 + i + str3;
-            file = new File(str, fileName);
+            fileName = baseName + i + extension;
+            file = new File(directory, fileName);
         }
-        return "file://" + str + File.separator + fileName;
+        return "file://" + directory + File.separator + fileName;
     }
     
     /**
@@ -498,9 +498,9 @@ public class Gallery159670 extends AndromoActivity implements ItemClickListener 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
-        // -1 marks the start position as not yet read.
-        if (INITIAL_POSITION == -1) {
-            INITIAL_POSITION = AppSettings.getThemeIndex(this);
+        // -1 marks the theme index as not yet read.
+        if (themeIndex == -1) {
+            themeIndex = AppSettings.getThemeIndex(this);
         }
         
         setToolbarTitle(R.string.Gallery159670_activity_title);

@@ -107,8 +107,8 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
         	// Must match the folder in getAssetPath. The adapter reads names from the
         	// photo_index_files array while actions read the photo_files array by the same
         	// position, so both arrays must list images in the same order.
-        	String footnoteImageFolder = "Gallery159671/gallery_8/";
-        	String assetPath = footnoteImageFolder + fileNames[position];
+        	String assetFolder = "Gallery159671/gallery_8/";
+        	String assetPath = assetFolder + fileNames[position];
         	
 			ImageLoadTask task = new ImageLoadTask(thumbnailHolder.thumbnail, assetPath);
 			// The tag records which asset path this view is waiting for. It is cleared when
@@ -212,7 +212,7 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 		File pictureFile = null;
     	String fileName = "image";
     	String fileExtension = ".jpg";
-    	String assetFile = null;
+    	String uniqueFileUri = null;
 
 		// fetch the right image file name from the asset path index 
 		String assetPath = getAssetPath(position);
@@ -283,15 +283,15 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 				directory.mkdirs();
 			}
 
-			String assetFileString = directory.getAbsolutePath();
-			if (assetFileString != null) 
+			String directoryPath = directory.getAbsolutePath();
+			if (directoryPath != null) 
 			{
-				assetFile = buildUniqueFileUri(assetFileString, fileName, fileExtension);
+				uniqueFileUri = buildUniqueFileUri(directoryPath, fileName, fileExtension);
 			}
 			
-			if (assetFile != null)
+			if (uniqueFileUri != null)
 			{
-				uri = Uri.parse(assetFile);
+				uri = Uri.parse(uniqueFileUri);
 			}
 			else
 			{
@@ -361,20 +361,20 @@ public class Gallery159671 extends AndromoActivity implements ItemClickListener
 	    return null;
 	}
 
-	private static String buildUniqueFileUri(String assetFileString, String fileName, String fileExtension) 
+	private static String buildUniqueFileUri(String directoryPath, String fileName, String fileExtension) 
 	{
 		// check to see if this file exists already; if so, append a counter to the name
 		String uniqueName = fileName + fileExtension;
 		File file = null;
 		int i = 0;
-		file = new File (assetFileString, uniqueName);
+		file = new File (directoryPath, uniqueName);
 		while (file.exists())
 		{
 			i++;
 			uniqueName = fileName + i + fileExtension;
-			file = new File (assetFileString, uniqueName);
+			file = new File (directoryPath, uniqueName);
 		}
-		return "file://" + assetFileString + File.separator + uniqueName;
+		return "file://" + directoryPath + File.separator + uniqueName;
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 	PhotoAdapter photoAdapter;
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
-	int activityIndex = -1;
+	int themeIndex = -1;
 	int permissionRequestCode;
 	private int pendingPosition;
 	
@@ -593,10 +593,10 @@ public class Gallery159673 extends AndromoActivity implements ItemClickListener
 		IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 
-		// The activity index is read from AppSettings only if not already set.
-		if(activityIndex == -1)
+		// The theme index is read from AppSettings only if not already set.
+		if(themeIndex == -1)
 		{
-			activityIndex = AppSettings.getThemeIndex(this);
+			themeIndex = AppSettings.getThemeIndex(this);
 		}
 
 		setToolbarTitle(R.string.Gallery159673_activity_title);

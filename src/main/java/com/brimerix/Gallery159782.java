@@ -67,7 +67,7 @@ public class Gallery159782
 	// Private members
 	// ************************************************************************
 	
-	int parentIndex = -1;
+	int themeIndex = -1;
 
 	private int pendingPosition;
 	private int pendingIndex = -1;
@@ -612,10 +612,10 @@ public class Gallery159782
 	    // paired, because unregistering a receiver that was never registered throws.
 	    registerReceiver(wallpaperReceiver, filter);
 
-		// Get the parent index
-		if(parentIndex == -1)
+		// Get the theme index
+		if(themeIndex == -1)
 		{
-			parentIndex = AppSettings.getThemeIndex(this);			
+			themeIndex = AppSettings.getThemeIndex(this);			
 		}
 
 		setToolbarTitle(R.string.Gallery159782_activity_title);
@@ -815,8 +815,8 @@ public class Gallery159782
 	    }
 	    
 	    @Override
-	    public final void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-	    	ThumbnailHolder holder = (ThumbnailHolder)holder1;
+	    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+	    	ThumbnailHolder holder = (ThumbnailHolder)viewHolder;
 	    	
 	    	if(holder != null) {
 	    		if(holder.thumbnail != null) {

@@ -51,7 +51,7 @@ import java.io.InputStream;
 public class Gallery159783 extends AndromoActivity implements ItemClickListener {
     int pendingRequestCode;
     private int pendingItemId;
-    int galleryId = -1;
+    int themeIndex = -1;
     private int lastPosition = -1;
     Gallery159783.IndexAdapter adapter;
 
@@ -169,13 +169,13 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
                 // The item id carries the adapter position, and the group id selects the action: 1
                 // is wallpaper and 3 is share. onContextItemSelected switches on these same group
                 // numbers.
-                int i = getAdapterPosition();
+                int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (isWallpaperEnabled) {
-                    menu.add(1, i, Menu.NONE, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (isShareEnabled) {
-                    menu.add(3, i, Menu.NONE, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -278,7 +278,7 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String permissionExplanation = getString(R.string.file_save_permission_request);
-                            DialogInterface.OnClickListener ocl = new DialogInterface.OnClickListener() {
+                            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int whichButton) {
                                 // The same listener serves both buttons. Only the positive button
@@ -291,8 +291,8 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
                                 }
                             };
                             new AlertDialog.Builder(this).setMessage(permissionExplanation)
-                                    .setPositiveButton(android.R.string.ok, ocl)
-                                    .setNegativeButton(android.R.string.cancel, ocl).create().show();
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this,
                                     new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
@@ -342,9 +342,9 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
         // activity's lifetime.
         registerReceiver(wallpaperReceiver, intentFilter);
 
-        // galleryId is read from settings only while it still holds the default -1.
-        if (galleryId == -1) {
-            galleryId = AppSettings.getThemeIndex(this);
+        // themeIndex is read from settings only while it still holds the default -1.
+        if (themeIndex == -1) {
+            themeIndex = AppSettings.getThemeIndex(this);
         }
         setToolbarTitle(R.string.Gallery159783_activity_title);
 
@@ -603,8 +603,8 @@ public class Gallery159783 extends AndromoActivity implements ItemClickListener 
         if (isWallpaperEnabled) {
             String imageAsset = getAssetPath(index);
             if (imageAsset != "") {
-                Uri assetUri = copyAssetToGallery(index, isWallpaperEnabled);
-                File file = new File(assetUri.getPath());
+                Uri fileUri = copyAssetToGallery(index, isWallpaperEnabled);
+                File file = new File(fileUri.getPath());
                 Uri mediaUri = findMediaUri(this, file);
                 if (mediaUri != null) {
                     Intent sendIntent = new Intent(Intent.ACTION_ATTACH_DATA);

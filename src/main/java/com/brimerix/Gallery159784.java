@@ -39,7 +39,7 @@ public class Gallery159784 extends AndromoActivity
 	
 	private static final AndromoActivity.ThemeChecker navigationHelper = new AndromoActivity.ThemeChecker();
 	
-	int settingsId = -1;
+	int themeIndex = -1;
 	private int savedPosition = -1;
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -158,12 +158,12 @@ public class Gallery159784 extends AndromoActivity
 	
 	private static String uniqueFilePath(String directory, String fileName, String fileType) {
 		String fileNameWithExt = fileName + fileType;
-		File f = new File(directory, fileNameWithExt);
+		File file = new File(directory, fileNameWithExt);
 		int count = 0;
-		while (f.exists()) {
+		while (file.exists()) {
 			count++;
 			fileNameWithExt = fileName + count + fileType;
-			f = new File(directory, fileNameWithExt);
+			file = new File(directory, fileNameWithExt);
 		}
 		return "file://" + directory + File.separator + fileNameWithExt;
 	}
@@ -197,11 +197,11 @@ public class Gallery159784 extends AndromoActivity
 	
 	private String getPhotoPath(int index) {
 		String photoPath = "";
-		Resources r = getResources();
+		Resources resources = getResources();
 		// This reads the photo_files array, while the adapter lists the photo_index_files array. A
 		// grid position is used as an index here, so both arrays must keep the same order and
 		// length.
-		String[] photoFiles = r.getStringArray(com.brimerix.R.array.Gallery159784_photo_files);
+		String[] photoFiles = resources.getStringArray(com.brimerix.R.array.Gallery159784_photo_files);
 		if (!"".equals(photoFiles[index])) {
 			// Photos live in the asset folder Gallery159784/gallery_13/, so the result is an asset
 			// path, not a file path.
@@ -245,8 +245,8 @@ public class Gallery159784 extends AndromoActivity
 			String photoPath = getPhotoPath(position);
 			if (photoPath != "") {
 				Uri tempFileUri = exportPhotoToStorage(position, isWallpaperEnabled());
-				File t = new File(tempFileUri.getPath());
-				Uri mediaUri = findOrInsertMediaUri(this, t);
+				File tempFile = new File(tempFileUri.getPath());
+				Uri mediaUri = findOrInsertMediaUri(this, tempFile);
 				if (mediaUri != null) {
 					// ACTION_ATTACH_DATA with a MediaStore URI offers "set as" handlers. The grant
 					// flags let the chosen app read the image.
@@ -425,8 +425,8 @@ public class Gallery159784 extends AndromoActivity
 		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 		// -1 means not loaded yet.
-		if (settingsId == -1) {
-			settingsId = AppSettings.getThemeIndex(this);
+		if (themeIndex == -1) {
+			themeIndex = AppSettings.getThemeIndex(this);
 		}
 		setToolbarTitle(R.string.Gallery159784_activity_title);
 		recyclerView = findViewById(R.id.recycler);
